@@ -1,0 +1,28 @@
+package com.altarel.pay.realpay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class HaultForDMTActivation extends AppCompatActivity {
+
+    private LinearLayout backtodashboard;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hault_for_dmtactivation);
+        backtodashboard = (LinearLayout)findViewById(R.id.backtodashboard);
+        backtodashboard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i=new Intent(HaultForDMTActivation.this,MainActivity.class);
+                startActivity(i);
+                finish();
+                finishAffinity();
+            }
+        });
+    }
+}

@@ -1,0 +1,141 @@
+package com.altarel.pay.realpay;
+
+/**
+ * Static holder for the server endpoints and the values shared between screens. Every field is
+ * class-wide, so all callers see the same values.
+ */
+public class VoltStorage {
+
+    private static Boolean lock=false;
+    private static String Password="PASSWORD_PLACEHOLDER";
+    private static String PhoneNumber="",Message="";
+
+    private static String domain="192.168.225.53";
+
+    private static String URL_Hybrid="https://portal.example/Hybrid.aspx";
+    private static String URL_Image="https://portal.example/images/";
+    private static String URL_KycImage="https://portal.example/KYC_IMAGE/";
+    private static String URL_LogIn="https://portal.example/LogIn.aspx";
+    private static String URL_KYC="https://portal.example/KYC.aspx";
+    private static String URL_Admin="https://portal.example/User_Activity.aspx";
+    private static String URL_Master="https://portal.example/MasterWhitelevel.aspx";
+    private static String URL_White_Level="https://portal.example/WhiteLevel.aspx";
+    private static String URL_SuperDistributer="https://portal.example/SuperDistributer.aspx";
+    private static String URL_Distributer="https://portal.example/Distributer.aspx";
+    private static String URL_PrintReport="https://portal.example/PrintReport.aspx";
+    private static String URL_Retailer="https://portal.example/Retailer.aspx";
+    private static String URL_PrintReport_dmt="https://portal.example/PrintDMTReport.aspx";
+    private static String URL_PrintReport_ministatement="https://portal.example/MiniSatementSlip.aspx";
+    private static String URL_PrintReport_electric="https://portal.example/ElectricBillPayReport.aspx";
+
+    private static String OTP="";
+
+    /**
+     * The base address that FetchKYCData posts its function calls to.
+     */
+    public static String getUrlHybrid() {
+        return URL_Hybrid;
+    }
+
+    public static String getUrlimages() {
+        return URL_Image;
+    }
+
+    public static String getUrlkycimages() {
+        return URL_KycImage;
+    }
+
+    public static String getUrllogin() {
+        return URL_LogIn;
+    }
+
+    public static String getUrlkyc() {
+        return URL_KYC;
+    }
+
+    public static String getUrladmin() {
+        return URL_Admin;
+    }
+
+    public static String getUrlmaster() {
+        return URL_Master;
+    }
+
+    public static String getUrlwhitelevel() {
+        return URL_White_Level;
+    }
+
+    public static String getUrlsuperdistributer() {
+        return URL_SuperDistributer;
+    }
+
+    public static String getUrldistributer() {
+        return URL_Distributer;
+    }
+
+    public static String getUrlretailer() {
+        return URL_Retailer;
+    }
+
+    public static String getUrlprintreport() {
+        return URL_PrintReport;
+    }
+
+    public static String getUrlprintreportDmt() {
+        return URL_PrintReport_dmt;
+    }
+
+    public static String getUrlprintreportMinistatemt() {
+        return URL_PrintReport_ministatement;
+    }
+
+    public static String getUrlprintreportElectric() {
+        return URL_PrintReport_electric;
+    }
+
+    /**
+     * Returns a new two-element array: index 0 is the phone number and index 1 is the message, the
+     * same order setMessageAndNumber stores. A null password throws NullPointerException from
+     * equals.
+     */
+    public static String[] getMessageAndNumber(String password){
+        String container[]=new String[2];
+        // spin until the lock is free and the password matches
+        while(lock || !password.equals(Password)){
+        }
+        lock=true;
+        container[0]=PhoneNumber;
+        container[1]=Message;
+        lock=false;
+        return container;
+    }
+
+    /**
+     * container[0] becomes the phone number and container[1] the message. Once past the wait this
+     * always returns true. A null password or container throws NullPointerException.
+     */
+    public static Boolean setMessageAndNumber(String password,String container[]){
+
+        // spin until the lock is free, the password matches and the container holds two entries
+        while(lock || !password.equals(Password) || container.length!=2){
+        }
+        lock=true;
+        PhoneNumber=container[0];
+        Message=container[1];
+        lock=false;
+        return true;
+
+    }
+
+    /**
+     * Only one OTP is held at a time, and each call replaces the previous one.
+     */
+    public static void setOTP(String otp){
+        OTP=otp;
+    }
+
+    public static String getOTP(){
+        return OTP;
+    }
+
+}
