@@ -1,5 +1,7 @@
 package com.valnero.avanitelecom;
 
+import com.altarel.pay.realpay.Request;
+import com.altarel.pay.realpay.VoltStorage;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;

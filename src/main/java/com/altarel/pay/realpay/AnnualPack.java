@@ -46,7 +46,7 @@ public class AnnualPack extends Fragment {
                 String Validity = jsonObject.getString("Validity");
                 String PlanName = jsonObject.getString("PlanName");
                 String Description = jsonObject.getString("Description");
-                if (Validity.toLowerCase().contains("12 Months".toLowerCase())) {
+                if (keep(Validity)) {
                     String offerdata[] = new String[3];
                     offerdata[0] = Amount;
                     offerdata[1] = Validity;
@@ -59,6 +59,11 @@ public class AnnualPack extends Fragment {
         } catch (Exception e) {
 
         }
+    }
+
+    /** Whether a plan of this validity belongs on this tab: here, 12 months. */
+    boolean keep(String Validity) {
+        return Validity.toLowerCase().contains("12 Months".toLowerCase());
     }
 
     @Override

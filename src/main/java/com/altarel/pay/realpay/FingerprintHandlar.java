@@ -98,7 +98,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
     public void AuthenticationSuccessOperation(FingerprintManager.AuthenticationResult result){
         dialogx.cancel();
         if(Operation.equalsIgnoreCase("setup")) {
-            ArrayList<ArrayList<String>> databasedata = sqLite.getElement("mypincode");
+            ArrayList<ArrayList<String>> databasedata = (ArrayList) sqLite.getElement("mypincode");
             String name="";
             String pass="";
             String phone="";
@@ -133,7 +133,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
         }
         else if(Operation.equalsIgnoreCase("remove")){
             sqLite.deleteElement("fingureprint");
-            ArrayList<ArrayList<String>> databasedata=sqLite.getElement("defaultloginoption");
+            ArrayList<ArrayList<String>> databasedata=(ArrayList) sqLite.getElement("defaultloginoption");
             if(databasedata.size()>0)
             {
                 if(databasedata.get(0).get(1).equalsIgnoreCase("biometric")){
@@ -169,7 +169,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
             try {
                 String phone="";
                 String pass="";
-                ArrayList<ArrayList<String>> databasedata = sqLite.getElement("fingureprint");
+                ArrayList<ArrayList<String>> databasedata = (ArrayList) sqLite.getElement("fingureprint");
                 if(databasedata.size()>0)
                 {
                     phone=databasedata.get(0).get(1);

@@ -117,7 +117,7 @@ public class LogIn extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction()==KeyEvent.ACTION_DOWN)&&(keyCode==KeyEvent.KEYCODE_ENTER)){
-                    register.performLongClick();
+                    loginbutton.performClick();
                     return true;
                 }else{
                     return false;
@@ -136,7 +136,7 @@ public class LogIn extends AppCompatActivity {
         if (TOT>0){
             try {
                 // Only the first column of the first row is used as the saved login option.
-                ArrayList<ArrayList<String>> values=sqLite.getSpecificElement("optionlogin","defaultloginoption");
+                ArrayList<ArrayList<String>> values=(ArrayList) sqLite.getSpecificElement("optionlogin","defaultloginoption");
                 if (values.size()>0){
                     final String optionlogin = values.get(0).get(0);
                     // The option is compared without regard to case. Any value other than

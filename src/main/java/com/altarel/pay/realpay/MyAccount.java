@@ -983,7 +983,7 @@ public class MyAccount extends AppCompatActivity{
                                             @Override
                                             public void run() {
                                                 dialog1.cancel();
-                                                Intent intent = new Intent(context, NewDisPlayImage.class);
+                                                Intent intent = new Intent(context, DisplayImage.class);
                                                 intent.putExtra("imagepath", Path + "overridable.png");
                                                 startActivity(intent);
                                             }

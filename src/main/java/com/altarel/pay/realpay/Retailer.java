@@ -1238,7 +1238,7 @@ public class Retailer extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         dialog1.cancel();
-                                                        Intent intent = new Intent(context, NewDisPlayImage.class);
+                                                        Intent intent = new Intent(context, DisplayImage.class);
                                                         intent.putExtra("imagepath", Path + "overridable.png");
                                                         startActivity(intent);
                                                     }

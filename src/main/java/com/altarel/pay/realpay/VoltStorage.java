@@ -12,21 +12,23 @@ public class VoltStorage {
 
     private static String domain="192.168.225.53";
 
-    private static String URL_Hybrid="https://portal.example/Hybrid.aspx";
-    private static String URL_Image="https://portal.example/images/";
-    private static String URL_KycImage="https://portal.example/KYC_IMAGE/";
-    private static String URL_LogIn="https://portal.example/LogIn.aspx";
-    private static String URL_KYC="https://portal.example/KYC.aspx";
-    private static String URL_Admin="https://portal.example/User_Activity.aspx";
-    private static String URL_Master="https://portal.example/MasterWhitelevel.aspx";
-    private static String URL_White_Level="https://portal.example/WhiteLevel.aspx";
-    private static String URL_SuperDistributer="https://portal.example/SuperDistributer.aspx";
-    private static String URL_Distributer="https://portal.example/Distributer.aspx";
-    private static String URL_PrintReport="https://portal.example/PrintReport.aspx";
-    private static String URL_Retailer="https://portal.example/Retailer.aspx";
-    private static String URL_PrintReport_dmt="https://portal.example/PrintDMTReport.aspx";
-    private static String URL_PrintReport_ministatement="https://portal.example/MiniSatementSlip.aspx";
-    private static String URL_PrintReport_electric="https://portal.example/ElectricBillPayReport.aspx";
+    private static final String BASE=System.getProperty("portal", "https://portal.example/");
+
+    private static String URL_Hybrid=BASE+"Hybrid.aspx";
+    private static String URL_Image=BASE+"images/";
+    private static String URL_KycImage=BASE+"KYC_IMAGE/";
+    private static String URL_LogIn=BASE+"LogIn.aspx";
+    private static String URL_KYC=BASE+"KYC.aspx";
+    private static String URL_Admin=BASE+"User_Activity.aspx";
+    private static String URL_Master=BASE+"MasterWhitelevel.aspx";
+    private static String URL_White_Level=BASE+"WhiteLevel.aspx";
+    private static String URL_SuperDistributer=BASE+"SuperDistributer.aspx";
+    private static String URL_Distributer=BASE+"Distributer.aspx";
+    private static String URL_PrintReport=BASE+"PrintReport.aspx";
+    private static String URL_Retailer=BASE+"Retailer.aspx";
+    private static String URL_PrintReport_dmt=BASE+"PrintDMTReport.aspx";
+    private static String URL_PrintReport_ministatement=BASE+"MiniSatementSlip.aspx";
+    private static String URL_PrintReport_electric=BASE+"ElectricBillPayReport.aspx";
 
     private static String OTP="";
 

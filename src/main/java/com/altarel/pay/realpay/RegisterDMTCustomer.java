@@ -1,0 +1,6 @@
+package com.altarel.pay.realpay;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RegisterDMTCustomer extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.valnero.avanitelecom;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BankListActivity extends AppCompatActivity {
+}

@@ -1,0 +1,49 @@
+package com.devsmart.android.ui;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/**
+ * Stand-in for the devsmart HorizontalListView widget (not served by any registry): a horizontal
+ * scrolling row that shows one view per adapter item and redraws when the adapter's data changes.
+ */
+public class HorizontalListView extends HorizontalScrollView {
+
+    private final LinearLayout row;
+    private ListAdapter adapter;
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+    };
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row);
+    }
+
+    public void setAdapter(ListAdapter newAdapter) {
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(observer);
+        }
+        adapter = newAdapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(observer);
+        }
+        fill();
+    }
+
+    private void fill() {
+        row.removeAllViews();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            row.addView(adapter.getView(i, null, row));
+        }
+    }
+}

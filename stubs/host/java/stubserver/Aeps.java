@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The replacement server's Aeps functions. */
+final class Aeps {
+
+    private Aeps() {
+    }
+
+    static void register(PortalServer s) {
+    }
+}

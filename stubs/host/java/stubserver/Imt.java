@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The replacement server's Imt functions. */
+final class Imt {
+
+    private Imt() {
+    }
+
+    static void register(PortalServer s) {
+    }
+}

@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The replacement server's Recharge functions. */
+final class Recharge {
+
+    private Recharge() {
+    }
+
+    static void register(PortalServer s) {
+    }
+}
