@@ -28,6 +28,10 @@ final class Accounts {
             if (user == null) {
                 return "";
             }
+            String points = form.get("pointrecord");
+            for (String point : points == null || "notfound".equals(points) ? new String[0] : points.split("~")) {
+                PanGame.settle(s, user, point);
+            }
             return user.get("wallet") + "~" + user.get("trade") + "~" + user.get("marchent_key");
         });
         s.function("getImagesForScroll", form -> {

@@ -72,6 +72,7 @@ public final class PortalServer {
     private PortalServer(Path seed) throws Exception {
         load(Files.readAllLines(seed, StandardCharsets.UTF_8));
         Accounts.register(this);
+        Wallet.register(this);
         Recharge.register(this);
         Electricity.register(this);
         Imt.register(this);

@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The replacement server's wallet top-up, fund-request and KYC-view functions. */
+final class Wallet {
+
+    private Wallet() {
+    }
+
+    static void register(PortalServer s) {
+    }
+}
