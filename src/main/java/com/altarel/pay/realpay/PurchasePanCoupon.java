@@ -43,7 +43,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
     private String psa_id = "";
     private String percouponcost = "";
     private String wallet_balance = "";
-    private String tcost = "";
+    private String tcost = "0";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,9 +81,6 @@ public class PurchasePanCoupon extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     double w = Double.parseDouble(wallet_balance);
-                    // tcost is the last total accepted by the text watcher and starts empty, so
-                    // clicking before any valid entry makes this parse throw; the catch below
-                    // shows that message as a toast.
                     double c = Double.parseDouble(tcost);
                     String n = numberofcoupon.getText().toString().trim();
                     if (c <= w) {

@@ -87,7 +87,7 @@ public class SpinnGame extends AppCompatActivity {
                     }else {
                         switch_ = false;
                         pauseTimmer = true;
-                        float netMovement = degree-phase;
+                        float netMovement = ((degree-phase)%360+360)%360;
                         winningAmount = getWinningPoint(netMovement);
                         v.setBackground(getResources().getDrawable(R.drawable.startbutton));
                         player_spin.pause();
@@ -108,7 +108,7 @@ public class SpinnGame extends AppCompatActivity {
         if(switch_){
             switch_ = false;
             pauseTimmer = true;
-            float netMovement = degree-phase;
+            float netMovement = ((degree-phase)%360+360)%360;
             winningAmount = getWinningPoint(netMovement);
             spinbutton.setBackground(getResources().getDrawable(R.drawable.startbutton));
             player_spin.pause();
