@@ -1,6 +1,16 @@
 package com.altarel.pay.realpay;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
+import android.view.View;
 
-public class ResetForgottenPassword extends AppCompatActivity {
+/**
+ * ResetPassword with the OTP that sendconfotp sent: the reset goes to resetForgottenPassword.
+ */
+public class ResetForgottenPassword extends ResetPassword {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        otp.setVisibility(View.VISIBLE);
+    }
 }
