@@ -260,6 +260,11 @@ public class AllPlanes extends AppCompatActivity {
                             // A new list is assigned before parsing starts. If parsing fails
                             // partway, the rows read before the failure stay and are shown.
                             List=new ArrayList<>();
+                            // After an empty reply the message stands in the list's place: put the list back.
+                            if (planesList.getParent() == null) {
+                                listViewParrent.removeAllViews();
+                                listViewParrent.addView(planesList);
+                            }
 
                             JSONArray jsonArray = new JSONArray(response);
                             int jsonlen = jsonArray.length();
@@ -299,9 +304,9 @@ public class AllPlanes extends AppCompatActivity {
                         // added.
                         offerViewer.notifyDataSetChanged();
                     } else {
-                        // For an empty reply, the container's first child is removed and a message
-                        // view is appended in its place.
-                        listViewParrent.removeViewAt(0);
+                        // For an empty reply, the container (the list or an earlier message) is
+                        // emptied and a message view is put in its place.
+                        listViewParrent.removeAllViews();
                         TextView result = new TextView(context);
                         result.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         result.setPadding(0, 200, 0, 0);

@@ -1,6 +1,8 @@
 package com.altarel.pay.realpay;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class ProcessingRecgarge extends AppCompatActivity {
+/**
+ * The result screen for a recharge the operator has accepted but not yet finished: the same
+ * screen as RechargeReport, showing the status as "Pending".
+ */
+public class ProcessingRecgarge extends RechargeReport {
 }

@@ -900,6 +900,11 @@ public class ReceiveAmount extends AppCompatActivity {
                         // failure happens before it.
                         List = new ArrayList<>();
                         spacialoffersloading.setText("Your special offers.");
+                        // After an empty reply the message stands in the list's place: put the list back.
+                        if (listview2.getParent() == null) {
+                            listViewParrent.removeAllViews();
+                            listViewParrent.addView(listview2);
+                        }
                         try {
                             JSONObject j = new JSONObject(result);
 
@@ -947,10 +952,9 @@ public class ReceiveAmount extends AppCompatActivity {
                         offerViewer.notifyDataSetChanged();
 
                     } else {
-                        // Removes the first child of the list container, which the layout is
-                        // expected to hold as the offer list, and puts a centered message in its
-                        // place.
-                        listViewParrent.removeViewAt(0);
+                        // Empties the list container (the offer list or an earlier message) and puts
+                        // a centered message in its place.
+                        listViewParrent.removeAllViews();
                         TextView textView = new TextView(context);
                         textView.setLayoutParams(new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
