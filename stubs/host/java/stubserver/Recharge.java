@@ -37,9 +37,16 @@ final class Recharge {
             }
             return plans.isEmpty() ? "" : json(plans, "amount", "validity", "talktime", "detail");
         });
+        s.function("dthrechargeplane", form -> {
+            List<Map<String, String>> plans = s.rows("dthplan", "operator", form.get("operatorx"));
+            return plans.isEmpty() ? "" : json(plans, "Amount", "Validity", "PlanName", "Description");
+        });
         s.function("rechargeNumber", form -> recharge(s, form, "PHONE"));
+        s.function("rechargeNumberdth", form -> recharge(s, form, "DTH"));
         s.function("getRechargeReport", form -> report(s, form, "PHONE"));
+        s.function("getRechargeReportdth", form -> report(s, form, "DTH"));
         s.function("getRechargeStatus", form -> settle(s, form));
+        s.function("getRechargeStatusdth", form -> settle(s, form));
         s.function("getDisputeData", form -> {
             Map<String, String> row = s.row("recharge", "agentid", form.get("agent_id"));
             if (row == null || !row.get("uid").equals(form.get("uid"))) {

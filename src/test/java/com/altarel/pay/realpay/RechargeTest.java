@@ -14,6 +14,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import java.util.Locale;
 public class RechargeTest {
 
     private Retailer home;
+    private ChooseDthOperator operators;
 
     private Retailer home(String user) {
         home = signIn("900000" + user, "pass" + user);
@@ -154,6 +159,75 @@ public class RechargeTest {
         back(contacts, screen);
         assertEquals("₹ 393.00", text(contacts, R.id.wallet_amount));
         checkAndDispute(contacts, R.id.listView1);
+    }
+
+    /** From Dth, the recharge screen of a subscriber number with the given operator once its plans are in. */
+    private DthReceiveAmount dthRecharge(Dth dth, int operator) {
+        type(dth, R.id.phonenumber, "3012345678");
+        tap(dth, R.id.searchIconOne);
+        operators = next(dth);
+        pick(operators, R.id.dthoperators, operator);
+        DthReceiveAmount screen = next(operators);
+        waitFor(() -> ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter() != null);
+        return screen;
+    }
+
+    private static ListView plans(DthReceiveAmount screen, int page) {
+        Fragment pack = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
+        return pack == null || pack.getView() == null ? null : pack.getView().findViewById(R.id.ListViewTwo);
+    }
+
+    @Test
+    public void dthPlansAreSortedIntoTheTabs() {
+        tap(home("1501"), R.id.dthpanelNew);
+        Dth dth = next(home);
+        tap(dth, R.id.searchIconOne);
+        assertEquals("Enter Number", ShadowToast.getTextOfLatestToast());
+        DthReceiveAmount screen = dthRecharge(dth, 0);
+        assertEquals("Airtel Digital Tv", text(screen, R.id.numberdata));
+        String[] validity = {"1 Month", "3 Months", "6 Months", "12 Months", "30 Days"};
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        for (int i = 0; i < validity.length; i++) {
+            int page = i;
+            tabs.getTabAt(page).select();
+            waitFor(() -> plans(screen, page) != null);
+            ListView list = plans(screen, page);
+            assertEquals(1, list.getAdapter().getCount());
+            View plan = list.getAdapter().getView(0, null, list);
+            assertEquals(validity[i], ((TextView) plan.findViewById(R.id.validity)).getText().toString());
+            plan.performClick();
+        }
+        assertEquals("153", text(screen, R.id.amount));
+        for (String none : new String[]{"", "0"}) {
+            type(screen, R.id.amount, none);
+            ShadowToast.reset();
+            tap(screen, R.id.procedetorecharge);
+            assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void dthRechargeLowersTheBalanceAndIsReported() {
+        tap(home("1504"), R.id.dthpanelNew);
+        Dth dth = next(home);
+        DthReceiveAmount screen = dthRecharge(dth, 3);
+        assertEquals("Tata Sky", text(screen, R.id.numberdata));
+        type(screen, R.id.amount, "107");
+        tap(screen, R.id.procedetorecharge);
+        assertEquals("Please select TataSky Recharge Type", shown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStart(screen);
+        assertEquals("tataskyb2c", SERVER.row("recharge", "uid", "1504").get("operator"));
+        ProcessingRecgarge processing = next(screen);
+        tap(processing, R.id.done);
+        back(screen, processing);
+        back(operators, screen);
+        back(dth, operators);
+        assertEquals("₹ 893.00", text(dth, R.id.wallet_amount));
+        checkAndDispute(dth, R.id.listView1);
+        tap(dth, R.id.anotherbackpress);
+        back(home, dth);
+        assertEquals("₹893.00", text(home, R.id.WalletBalance));
     }
 
     /** The report of today lists the pending recharge; its status check settles it, and a dispute is taken once. */
