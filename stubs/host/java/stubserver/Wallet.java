@@ -1,5 +1,11 @@
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /** The replacement server's wallet top-up, fund-request and KYC-view functions. */
 final class Wallet {
 
@@ -7,5 +13,67 @@ final class Wallet {
     }
 
     static void register(PortalServer s) {
+        s.function("getAllBanksAndThirdPartyAppNames", form -> "[" + rows(s.table("fundbank")) + ","
+                + rows(s.table("fundapp")) + "," + rows(s.table("fundupi")) + "," + rows(s.table("fundqr")) + "]");
+        // the admin approves fund requests later, so every request placed waits as Pending
+        s.function("makePaymentRequestNew", form -> {
+            if (s.row("user", "uid", form.get("uid")) == null) {
+                return "failed";
+            }
+            s.insert("fundrequest", "uid", form.get("uid"), "transactionId", form.get("transactionId"),
+                    "amount", form.get("amountRequested"), "method", form.get("methordName"), "bank", form.get("bankN"),
+                    "accno", form.get("accnoNo"), "date", form.get("requesteddate"), "remark", form.get("remar"),
+                    "status", "Pending");
+            return "success";
+        });
+        s.function("getFundRequestHistory", form -> rows(s.rows("fundrequest", "uid", form.get("uid"))));
+        s.function("generateorderid", form -> "ORD" + s.nextId());
+        // what the merchant key would sign: a SHA-256 digest of the ten fields (the Paytm stand-in checks nothing)
+        s.function("GenerateCheckSum", form -> {
+            form.remove("FunctionName");
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(form.values().toString().getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(hash);
+        });
+        s.function("viewIndividualKyc", form -> {
+            Map<String, String> u = s.row("user", "uid", form.get("uid"));
+            Map<String, String> k = s.row("kyc", "uid", form.get("uid"));
+            if (u == null || k == null) {
+                return "failed";
+            }
+            List<String> fields = new ArrayList<>();
+            for (String c : new String[]{"uid", "business_name", "contact_person", "address", "pin", "district", "state",
+                    "phone", "email", "profileimage", "pan"}) {
+                fields.add(u.get(c));
+            }
+            for (String c : new String[]{"aadhar_front", "aadhar_back", "pan_image", "", "", "bank", "branch", "accno",
+                    "ifsc", "passbook"}) {
+                fields.add(c.isEmpty() ? "" : k.get(c));
+            }
+            fields.add(u.get("adhar"));
+            StringBuilder json = new StringBuilder();
+            for (String f : fields) {
+                json.append(json.length() == 0 ? "[" : ",").append(quote(f));
+            }
+            return json + "]";
+        });
+    }
+
+    /** Rows as a JSON array of objects, one key a column. */
+    private static String rows(List<Map<String, String>> rows) {
+        StringBuilder json = new StringBuilder("[");
+        for (Map<String, String> row : rows) {
+            json.append(json.length() == 1 ? "{" : ",{");
+            String sep = "";
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                json.append(sep).append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+                sep = ",";
+            }
+            json.append('}');
+        }
+        return json + "]";
+    }
+
+    private static String quote(String value) {
+        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
