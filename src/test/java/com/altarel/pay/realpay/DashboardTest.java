@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -28,17 +25,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,20 +41,6 @@ public class DashboardTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return text == null ? "" : text.getText().toString();
-    }
-
-    /** Harness.signIn less its Geocoder line, which can't take HostGeocoder's place. */
-    private static Retailer signInAt(String phone, String password) {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LogIn login = next(launch(MainActivity.class, new Intent()));
-        type(login, R.id.loginphone, phone);
-        type(login, R.id.loginpass, password);
-        tap(login, R.id.loginbutton);
-        waitForStart(login);
-        return next(login);
     }
 
     private static LocationManager gps() {
@@ -77,25 +55,13 @@ public class DashboardTest {
         assertNotNull(((ImageView) zoom.findViewById(R.id.imageViewxx)).getDrawable());
     }
 
-    /** The host's geocoder: Robolectric's own answers only on the instance given, the dashboard makes new ones. */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ROOT);
-            address.setAddressLine(0, "12 MG Road");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = HostGeocoder.class)
     public void dashboardSettlesGamesShowsBalancesSliderProfileLocationMenuAndLogout() {
         SqLite db = new SqLite(RuntimeEnvironment.getApplication(), "ecyberpoint");
         for (String point : new String[]{"10", "0"}) {
             db.insertIntoTable("gamerecord", new String[]{"uid", "point"}, new String[]{"1401", point});
         }
-        Retailer dashboard = signInAt("9000001401", "pass1401");
+        Retailer dashboard = signIn("9000001401", "pass1401");
         waitFor(() -> !text(dashboard, R.id.WalletBalance).equals("₹0"));
         assertEquals("₹1206.00", text(dashboard, R.id.WalletBalance));
         assertEquals("₹300.00", text(dashboard, R.id.TradeBalance));

@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -33,17 +36,25 @@ public final class Harness {
     private Harness() {
     }
 
-    /** The phone as a user has it: this device id, location permitted, GPS on, an address for any fix. */
+    /** The phone as a user has it: this device id, location permitted, GPS on. */
     public static void device() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Address address = new Address(Locale.ROOT);
-        address.setAddressLine(0, "12 MG Road");
-        address.setLocality("Jaipur");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The host's geocoder (registered in robolectric.properties): every place is at this address. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ROOT);
+            address.setAddressLine(0, "12 MG Road");
+            address.setLocality("Jaipur");
+            return Collections.singletonList(address);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
