@@ -1,0 +1,209 @@
+package com.altarel.pay.realpay;
+
+import static com.altarel.pay.realpay.Harness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.valnero.avanitelecom.BankListActivity;
+import com.valnero.avanitelecom.BiometricBanking;
+import com.valnero.avanitelecom.MStatement;
+import com.valnero.avanitelecom.AepsSlip;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+
+import hostapps.BarcodeScannerApp;
+import hostapps.RdServiceApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class AepsTest {
+
+    private Retailer dashboard;
+
+    private static Retailer dashboard(String phone, String pass) {
+        Retailer screen = signIn(phone, pass);
+        waitFor(() -> !text(screen, R.id.WalletBalance).equals("₹0"));
+        return screen;
+    }
+
+    /** Retailer 2001 with a location fix taps the AEPS tile; the RD-service app answers the device query. */
+    private BiometricBanking aeps() {
+        RdServiceApp.install();
+        dashboard = dashboard("9000002001", "aeps2001");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.91);
+        fix.setLongitude(75.79);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dashboard, R.id.aepspanel);
+        BiometricBanking bb = next(dashboard);
+        RdServiceApp.reply(bb);
+        return bb;
+    }
+
+    /** Types the Aadhaar number and picks the bank at that row of the bank list. */
+    private static void customer(BiometricBanking bb, String aadhaar, int bank) {
+        type(bb, R.id.aadharno, aadhaar);
+        tap(bb, R.id.bankname);
+        BankListActivity list = next(bb);
+        ListView banks = list.findViewById(R.id.banklist);
+        waitFor(() -> banks.getCount() == 3);
+        banks.performItemClick(null, bank, 0);
+        back(bb, list);
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private static void back(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static String box() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void register(Retailer dashboard, String pan) {
+        tap(dashboard, R.id.aepspanel);
+        RegisterAEPS form = next(dashboard);
+        type(form, R.id.aepsaadhaar, "345678902002");
+        type(form, R.id.aepspan, pan);
+        type(form, R.id.aepsaddress, "8 Civil Lines, Jaipur");
+        tap(form, R.id.registeraeps);
+        waitFor(form::isFinishing);
+        back(dashboard, form);
+    }
+
+    @Test
+    public void registrationApprovesAMatchingPanAndHoldsTheRest() {
+        Retailer approved = dashboard("9000002002", "aeps2002");
+        register(approved, "BCDEF2002G");
+        tap(approved, R.id.aepstransactionhistory);
+        Intent history = shadowOf(approved).getNextStartedActivity();
+        assertEquals(AepsbalanceSheet.class.getName(), history.getComponent().getClassName());
+        assertEquals("AEPS2002", history.getStringExtra("marchent_key"));
+
+        Retailer held = dashboard("9000002003", "aeps2003");
+        register(held, "ZZZZZ9999Z");
+        assertEquals(HaultForAEPSActivation.class.getName(), shadowOf(held).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceIsDetectedAndIdQrAndBankAreTaken() {
+        BiometricBanking bb = aeps();
+        assertEquals(1f, bb.findViewById(R.id.mantra).getAlpha(), 0);
+        assertEquals(0.2f, bb.findViewById(R.id.morpho).getAlpha(), 0);
+        TextInputLayout id = bb.findViewById(R.id.textInputaadhaar);
+        type(bb, R.id.aadharno, "500000002010");
+        assertEquals("Invalid Aadhaar Number", id.getError());
+        tap(bb, R.id.radiobuttonvirtualid);
+        type(bb, R.id.aadharno, "5000000020600002");
+        assertNull(id.getError());
+        tap(bb, R.id.withdrawal);
+        assertEquals("Please select your bank", box());
+
+        tap(bb, R.id.radiobuttonaadhaar);
+        BarcodeScannerApp.install();
+        View field = bb.findViewById(R.id.aadharno);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - 4, 10, 0));
+        Activity qr = next(bb);
+        BarcodeScannerApp.scan(qr, "500000002019", "Sunita Devi", "F", "1979");
+        back(bb, qr);
+        assertEquals("500000002019", text(bb, R.id.aadharno));
+        customer(bb, "500000002019", 2);
+        assertEquals("Bank of Baroda", text(bb, R.id.bankname));
+    }
+
+    @Test
+    public void balanceEnquiryShowsTheCustomersBalance() {
+        BiometricBanking bb = aeps();
+        customer(bb, "500000002019", 0);
+        tap(bb, R.id.balanceenq);
+        RdServiceApp.reply(bb);
+        waitFor(() -> text(bb, R.id.currentbalancecustomer).equals("₹5000.00"));
+        customer(bb, "500000002019", 1);
+        tap(bb, R.id.balanceenq);
+        RdServiceApp.reply(bb);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && box().equals("Aadhaar not linked with this bank"));
+    }
+
+    @Test
+    public void withdrawalPaysOutPrintsAndCreditsTheTradeBalance() throws Exception {
+        BiometricBanking bb = aeps();
+        customer(bb, "500000002026", 0);
+        type(bb, R.id.amount, "48");
+        tap(bb, R.id.withdrawal);
+        assertEquals("Minimum amount should be ₹49", box());
+        type(bb, R.id.amount, "10001");
+        tap(bb, R.id.withdrawal);
+        assertEquals("Amount should be less than ₹10,000", box());
+        type(bb, R.id.amount, "500");
+        tap(bb, R.id.withdrawal);
+        RdServiceApp.reply(bb);
+        waitForStart(bb);
+        AepsSlip slip = next(bb);
+        assertEquals("SUCCESS", text(slip, R.id.txnsts));
+        assertEquals("₹1500.00", text(slip, R.id.balance));
+        tap(slip, R.id.printButton);
+        waitForStart(slip);
+        Intent browser = shadowOf(slip).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        String page = new String(new URL(browser.getDataString()).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page.contains(text(slip, R.id.bankrrn)) && page.contains("500.00"));
+
+        bb.onBackPressed();
+        back(dashboard, bb);
+        assertEquals("₹800.00", text(dashboard, R.id.TradeBalance));
+    }
+
+    @Test
+    public void miniStatementListsTheCustomersRowsAndShares() {
+        BiometricBanking bb = aeps();
+        customer(bb, "500000002035", 1);
+        tap(bb, R.id.ministatement);
+        RdServiceApp.reply(bb);
+        waitForStart(bb);
+        MStatement statement = next(bb);
+        assertEquals(3, ((ListView) statement.findViewById(R.id.listView1)).getAdapter().getCount());
+        assertEquals("Punjab National Bank", text(statement, R.id.bankname));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(statement, R.id.shareit);
+        Intent share = shadowOf(statement).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        tap(statement, R.id.backarrow);
+        back(bb, statement);
+        assertEquals("₹3500.00", text(bb, R.id.currentbalancecustomer));
+    }
+
+    @Test
+    public void usbDetachAndAttachReachTheOpenScreen() {
+        BiometricBanking bb = aeps();
+        bb.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        waitFor(() -> "See you again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0.2f, bb.findViewById(R.id.mantra).getAlpha(), 0);
+        bb.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        waitFor(() -> shadowOf(bb).peekNextStartedActivity() != null);
+        RdServiceApp.reply(bb);
+        assertEquals(1f, bb.findViewById(R.id.mantra).getAlpha(), 0);
+    }
+}
