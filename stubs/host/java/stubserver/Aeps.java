@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * The replacement server's AEPS functions: registration, banks, the bank's balance enquiry, cash withdrawal
- * and mini statement, print keys and page. Customers' accounts are table aepsaccount (govtid = Aadhaar or
- * virtual ID, iin = bank).
+ * and mini statement, print keys and page, the retailer's AEPS report, pending refresh and trade-to-wallet
+ * transfer. Customers' accounts are table aepsaccount (govtid = Aadhaar or virtual ID, iin = bank).
  * The bank's rules: a capture whose errCode is "0" authenticates; a withdrawal within the account's balance
  * is paid, except that one whose rupee amount ends in 7 stays PENDING until its second status check.
  */
@@ -117,6 +117,54 @@ final class Aeps {
                 page.append("<tr><td>").append(c).append("</td><td>").append(t.get(c)).append("</td></tr>");
             }
             return page.append("</table></body></html>").toString();
+        });
+        s.function("getAepsReport", form -> {
+            Map<String, String> user = s.row("user", "marchent_key", form.get("marchent_key"));
+            StringBuilder list = new StringBuilder("[");
+            for (Map<String, String> t : user == null ? List.<Map<String, String>>of() : s.rows("aepstxn", "uid", user.get("uid"))) {
+                list.append(list.length() == 1 ? "" : ",").append(json("txnType", "Cash Withdrawal", "status", t.get("status"),
+                        "message", t.get("message"), "tramitarTxnId", t.get("tramitarTxnId"), "merchantTxnId", t.get("merchantTxnId"),
+                        "bankRRN", t.get("bankRRN"), "withdrawalAmount", t.get("amount"), "currentBalance", t.get("balance"),
+                        "userAdhaar", t.get("govtid"), "deviceUsed", t.get("device"), "bankName", t.get("bankName"),
+                        "date", t.get("time")));
+            }
+            return list.append(']').toString();
+        });
+        s.function("refreshaepsdisput", form -> {
+            Map<String, String> t = s.row("aepstxn", "merchantTxnId", form.get("merchantTxnId"));
+            Map<String, String> user = s.row("user", "marchent_key", form.get("marchent_key"));
+            if (t == null || user == null || !user.get("uid").equals(t.get("uid"))) {
+                return "";
+            }
+            if ("PENDING".equals(t.get("status"))) {
+                t.put("checks", String.valueOf(Integer.parseInt(t.get("checks")) + 1));
+                if (t.get("checks").equals("1")) {
+                    return "pending~" + t.get("message");
+                }
+                t.put("status", "SUCCESS");
+                t.put("message", "Cash withdrawal successful");
+                user.put("trade", PortalServer.amount(PortalServer.number(user, "trade") + PortalServer.number(t, "amount")));
+            }
+            return t.get("status").toLowerCase(Locale.ROOT) + "~" + t.get("bankRRN");
+        });
+        s.function("transferTradeBalance", form -> {
+            Map<String, String> user = s.row("user", "uid", form.get("uid"));
+            double amount;
+            try {
+                amount = Double.parseDouble(form.get("amount"));
+            } catch (Exception e) {
+                return "Invalid amount";
+            }
+            if (user == null || !user.get("marchent_key").equals(form.get("marchent_key"))) {
+                return "Invalid merchant";
+            }
+            if (amount <= 0 || amount > PortalServer.number(user, "trade")) {
+                return "Insufficient trade balance";
+            }
+            user.put("trade", PortalServer.amount(PortalServer.number(user, "trade") - amount));
+            user.put("wallet", PortalServer.amount(PortalServer.number(user, "wallet") + amount));
+            s.insert("tradetransfer", "uid", user.get("uid"), "amount", PortalServer.amount(amount));
+            return "success~" + user.get("wallet") + "~" + user.get("trade");
         });
     }
 

@@ -114,6 +114,15 @@ public class AepsChallan extends AppCompatActivity
         userAdhaarTV.setText(userAdhaar);
         deviceUsedTV.setText(deviceUsed);
 
+        findViewById(R.id.print).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                new StartPrinting().openBluetooth();
+            }
+        });
+
         // Starts the screenshot and share flow as soon as the fields are filled.
         new StartSharing().execute();
 
@@ -611,6 +620,7 @@ public class AepsChallan extends AppCompatActivity
                     if(!result.equalsIgnoreCase(""))
                     {
                         final File imageFile = new File(result);
+                        printableFile = imageFile;
                         try
                         {
                             shareAlertBuilder = new AlertDialog.Builder(context);
@@ -627,7 +637,7 @@ public class AepsChallan extends AppCompatActivity
                                     dialog.cancel();
 
                                     Intent intent = new Intent();
-                                    intent.setType("Image/*");
+                                    intent.setType("image/*");
                                     intent.setAction(Intent.ACTION_SEND);
                                     // setPackage limits the send to that one app. If starting
                                     // fails with ActivityNotFoundException, its message is shown

@@ -1,6 +1,7 @@
 package com.altarel.pay.realpay;
 
 import static com.altarel.pay.realpay.Harness.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.location.Location;
@@ -18,6 +23,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.valnero.avanitelecom.BankListActivity;
@@ -29,10 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import hostapps.BarcodeScannerApp;
 import hostapps.RdServiceApp;
@@ -205,5 +218,82 @@ public class AepsTest {
         waitFor(() -> shadowOf(bb).peekNextStartedActivity() != null);
         RdServiceApp.reply(bb);
         assertEquals(1f, bb.findViewById(R.id.mantra).getAlpha(), 0);
+    }
+
+    private static AepsbalanceSheet history(Retailer dashboard, int rows) {
+        tap(dashboard, R.id.aepstransactionhistory);
+        AepsbalanceSheet sheet = next(dashboard);
+        ListView list = sheet.findViewById(R.id.aepslist);
+        waitFor(() -> list.getCount() == rows);
+        return sheet;
+    }
+
+    @Test
+    public void historyListsWithdrawalsAndRefreshesAPendingOneUntilSettled() {
+        tap(dashboard("9000002004", "aeps2004"), R.id.aepstransactionhistory);
+        assertEquals("Your upper level has not set retailer commission.", box());
+
+        AepsbalanceSheet sheet = history(dashboard("9000002006", "aeps2006"), 2);
+        ((ListView) sheet.findViewById(R.id.aepslist)).performItemClick(null, 1, 0);
+        AepsPending pending = next(sheet);
+        assertEquals("₹1507.00", text(pending, R.id.withdrawalamountText));
+        tap(pending, R.id.rechargeanother);
+        waitFor(() -> box().equals("Status Pending. Please try after sometime"));
+        tap(pending, R.id.rechargeanother);
+        waitFor(() -> text(pending, R.id.rechargeStatus).equals("Success"));
+        tap(pending, R.id.rechargeanother);
+        assertTrue(pending.isFinishing());
+    }
+
+    @Test
+    public void receiptIsSharedAndPrintedToThePairedPrinter() throws Exception {
+        AepsbalanceSheet sheet = history(dashboard("9000002006", "aeps2006"), 2);
+        ((ListView) sheet.findViewById(R.id.aepslist)).performItemClick(null, 0, 0);
+        AepsChallan receipt = next(sheet);
+        assertEquals("MT9001", text(receipt, R.id.merchantTxnId));
+        assertEquals("₹1000.00", text(receipt, R.id.withdrawalAmount));
+        waitFor(() -> box().equals("Share this receipt?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(receipt).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Receipt Printer");
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        tap(receipt, R.id.print);
+        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.paireddevices);
+        printers.getAdapter().getView(0, null, printers).performClick();
+        BluetoothSocket socket = (BluetoothSocket) field(receipt, "mmSocket").get(receipt);
+        byte[] sent = new byte[(int) ((File) field(receipt, "printableFile").get(receipt)).length()];
+        new DataInputStream(shadowOf(socket).getOutputStreamSink()).readFully(sent);
+        assertTrue(sent.length > 0);
+        assertArrayEquals(Files.readAllBytes(new File(new DIR(receipt).createDirectory() + "myimage.png").toPath()), sent);
+        field(receipt, "stopWorker").set(receipt, true);
+    }
+
+    private static Field field(Object screen, String name) throws Exception {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void tradeBalanceMovesToTheWalletUpToItsAmount() {
+        Retailer dashboard = dashboard("9000002005", "aeps2005");
+        tap(dashboard, R.id.addbaltrade);
+        TransfarBalance transfer = next(dashboard);
+        type(transfer, R.id.transferamount, "901");
+        tap(transfer, R.id.transferbutton);
+        assertEquals("Amount should not exceed trade balance ₹900.00", ShadowToast.getTextOfLatestToast());
+        type(transfer, R.id.transferamount, "250");
+        tap(transfer, R.id.transferbutton);
+        waitFor(transfer::isFinishing);
+        back(dashboard, transfer);
+        assertEquals("₹350.00", text(dashboard, R.id.WalletBalance));
+        assertEquals("₹650.00", text(dashboard, R.id.TradeBalance));
     }
 }
