@@ -12,6 +12,7 @@ import android.content.Context;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     /** The last OTP the server sent to the phone by SMS. */
     private static String otp(String phone) {

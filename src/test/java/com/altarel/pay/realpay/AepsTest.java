@@ -32,6 +32,7 @@ import com.valnero.avanitelecom.BiometricBanking;
 import com.valnero.avanitelecom.MStatement;
 import com.valnero.avanitelecom.AepsSlip;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,11 @@ import hostapps.RdServiceApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AepsTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     private Retailer dashboard;
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     private static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -110,6 +116,7 @@ public class DashboardTest {
         String balance = text(dashboard, R.id.WalletBalance);
         tap(dashboard, R.id.addbal);
         MyAccount account = next(dashboard);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ViewGroup rows = (ViewGroup) ((ViewGroup) account.findViewById(R.id.ListViewMethords)).getChildAt(0);
         Spinner methods = account.findViewById(R.id.paymentMethod);
         String[][] picks = {{"Bank", "HDFC Bank", "50100987654321"}, {"3rd Party Application", "Google Pay", "9000000002"},

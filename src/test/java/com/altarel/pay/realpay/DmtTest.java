@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DmtTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     @Test
     public void retailerWithoutKeyRegistersAndWaitsForActivation() {

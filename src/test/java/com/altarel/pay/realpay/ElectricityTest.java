@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     private static ElectricitySelectStateBoard open(Retailer dashboard) {
         waitFor(() -> text(dashboard, R.id.WalletBalance).equals("₹1000.00"));

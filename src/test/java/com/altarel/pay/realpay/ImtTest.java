@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImtTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     private Retailer dashboard;
 
@@ -128,7 +134,9 @@ public class ImtTest {
         dashboard = signIn(phone, "pass1234");
         waitFor(() -> !text(dashboard, R.id.WalletBalance).equals("₹0"));
         tap(dashboard, R.id.instantmoneytranfer);
-        return next(dashboard);
+        IMTSearchAndADD imt = next(dashboard);
+        rows(imt, R.id.personname, "+");
+        return imt;
     }
 
     /** Waits until the list's rows show these texts in the view with this id ("+" for a row without it). */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import stubserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanGameTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     @Before
     public void soundPlays() {

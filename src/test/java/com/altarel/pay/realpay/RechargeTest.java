@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
+
+    @After
+    public void settleBackgroundTasks() {
+        settle();
+    }
 
     private Retailer home;
     private ChooseDthOperator operators;
