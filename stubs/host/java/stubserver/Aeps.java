@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -185,19 +187,5 @@ final class Aeps {
     /** The bank gateway's envelope: the reply object as a JSON string under "Result". */
     private static String result(String inner) {
         return json("Result", inner);
-    }
-
-    /** A JSON object of name, value pairs: Strings are quoted, anything else (Boolean, StringBuilder) goes in raw. */
-    private static String json(Object... pairs) {
-        StringBuilder b = new StringBuilder("{");
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            b.append(i == 0 ? "" : ",").append(quote((String) pairs[i])).append(':')
-                    .append(pairs[i + 1] instanceof String || pairs[i + 1] == null ? quote((String) pairs[i + 1]) : pairs[i + 1]);
-        }
-        return b.append('}').toString();
-    }
-
-    private static String quote(String text) {
-        return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

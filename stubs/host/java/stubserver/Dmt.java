@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -93,18 +95,5 @@ final class Dmt {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         return Base64.getEncoder().encodeToString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** A JSON object of string values from name, value pairs. */
-    private static String json(String... pairs) {
-        StringBuilder out = new StringBuilder("{");
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            out.append(i == 0 ? "" : ",").append(quote(pairs[i])).append(':').append(quote(pairs[i + 1]));
-        }
-        return out.append('}').toString();
-    }
-
-    private static String quote(String value) {
-        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

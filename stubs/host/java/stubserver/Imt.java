@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,18 +141,5 @@ final class Imt {
     private static List<Map<String, String>> page(List<Map<String, String>> rows, Map<String, String> form) {
         int from = Math.min((int) PortalServer.number(form, "location"), rows.size());
         return rows.subList(from, Math.min(from + PAGE, rows.size()));
-    }
-
-    private static String json(List<Map<String, String>> rows, String[] keys) {
-        StringBuilder out = new StringBuilder("[");
-        for (Map<String, String> row : rows) {
-            out.append(out.length() > 1 ? ",{" : "{");
-            for (int i = 0; i < keys.length; i++) {
-                String value = row.get(keys[i]).replace("\\", "\\\\").replace("\"", "\\\"");
-                out.append(i > 0 ? "," : "").append('"').append(keys[i]).append("\":\"").append(value).append('"');
-            }
-            out.append('}');
-        }
-        return out.append(']').toString();
     }
 }

@@ -172,6 +172,35 @@ public final class PortalServer {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
+    /** A JSON object of name, value pairs: Strings (and null) are quoted, anything else goes in raw. */
+    public static String json(Object... pairs) {
+        StringBuilder out = new StringBuilder("{");
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            out.append(i == 0 ? "" : ",").append(quote((String) pairs[i])).append(':')
+                    .append(value instanceof String || value == null ? quote((String) value) : value);
+        }
+        return out.append('}').toString();
+    }
+
+    /** Rows as a JSON array of objects with these keys (all of a row's columns when none are named). */
+    public static String json(List<Map<String, String>> rows, String... keys) {
+        StringBuilder out = new StringBuilder("[");
+        for (Map<String, String> row : rows) {
+            List<Object> pairs = new ArrayList<>();
+            for (String key : keys.length == 0 ? row.keySet().toArray(new String[0]) : keys) {
+                pairs.add(key);
+                pairs.add(row.get(key));
+            }
+            out.append(out.length() == 1 ? "" : ",").append(json(pairs.toArray()));
+        }
+        return out.append(']').toString();
+    }
+
+    public static String quote(String value) {
+        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);

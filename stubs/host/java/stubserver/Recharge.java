@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,18 +127,5 @@ final class Recharge {
             row.put("opid", "OP" + s.nextId());
         }
         return row.get("status");
-    }
-
-    private static String json(List<Map<String, String>> rows, String... keys) {
-        StringBuilder out = new StringBuilder("[");
-        for (Map<String, String> row : rows) {
-            out.append(out.length() == 1 ? "{" : ",{");
-            for (int i = 0; i < keys.length; i++) {
-                String value = row.get(keys[i]).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
-                out.append(i == 0 ? "" : ",").append('"').append(keys[i]).append("\":\"").append(value).append('"');
-            }
-            out.append('}');
-        }
-        return out.append(']').toString();
     }
 }

@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+import static stubserver.PortalServer.quote;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -13,8 +16,8 @@ final class Wallet {
     }
 
     static void register(PortalServer s) {
-        s.function("getAllBanksAndThirdPartyAppNames", form -> "[" + rows(s.table("fundbank")) + ","
-                + rows(s.table("fundapp")) + "," + rows(s.table("fundupi")) + "," + rows(s.table("fundqr")) + "]");
+        s.function("getAllBanksAndThirdPartyAppNames", form -> "[" + json(s.table("fundbank")) + ","
+                + json(s.table("fundapp")) + "," + json(s.table("fundupi")) + "," + json(s.table("fundqr")) + "]");
         // the admin approves fund requests later, so every request placed waits as Pending
         s.function("makePaymentRequestNew", form -> {
             if (s.row("user", "uid", form.get("uid")) == null) {
@@ -26,7 +29,7 @@ final class Wallet {
                     "status", "Pending");
             return "success";
         });
-        s.function("getFundRequestHistory", form -> rows(s.rows("fundrequest", "uid", form.get("uid"))));
+        s.function("getFundRequestHistory", form -> json(s.rows("fundrequest", "uid", form.get("uid"))));
         s.function("generateorderid", form -> "ORD" + s.nextId());
         // what the merchant key would sign: a SHA-256 digest of the ten fields (the Paytm stand-in checks nothing)
         s.function("GenerateCheckSum", form -> {
@@ -56,24 +59,5 @@ final class Wallet {
             }
             return json + "]";
         });
-    }
-
-    /** Rows as a JSON array of objects, one key a column. */
-    private static String rows(List<Map<String, String>> rows) {
-        StringBuilder json = new StringBuilder("[");
-        for (Map<String, String> row : rows) {
-            json.append(json.length() == 1 ? "{" : ",{");
-            String sep = "";
-            for (Map.Entry<String, String> e : row.entrySet()) {
-                json.append(sep).append(quote(e.getKey())).append(':').append(quote(e.getValue()));
-                sep = ",";
-            }
-            json.append('}');
-        }
-        return json + "]";
-    }
-
-    private static String quote(String value) {
-        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
