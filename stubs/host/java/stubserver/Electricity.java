@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,10 +22,10 @@ final class Electricity {
             double amount = PortalServer.number(form, "amount");
             String number = form.getOrDefault("consumernumber", "").trim();
             if (user == null || number.isEmpty() || amount <= 0) {
-                return "{\"sts\":\"failed\",\"resp\":\"Invalid bill details\"}";
+                return json("sts", "failed", "resp", "Invalid bill details");
             }
             if (PortalServer.number(user, "wallet") < amount) {
-                return "{\"sts\":\"failed\",\"resp\":\"Insufficient balance\"}";
+                return json("sts", "failed", "resp", "Insufficient balance");
             }
             user.put("wallet", PortalServer.amount(PortalServer.number(user, "wallet") - amount));
             Date now = new Date();
@@ -32,22 +34,19 @@ final class Electricity {
                     "consumernumber", number, "customername", form.get("customername"),
                     "amount", PortalServer.amount(amount), "datetime", new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(now),
                     "day", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now), "mode", "Online", "status", "requested");
-            return "{\"sts\":\"success\",\"resp\":\"Bill payment requested\",\"orderid\":\"" + id
-                    + "\",\"wallet_balance\":\"" + user.get("wallet") + "\"}";
+            return json("sts", "success", "resp", "Bill payment requested", "orderid", id, "wallet_balance", user.get("wallet"));
         });
         s.function("getElectricityReport", form -> {
             String phrase = form.getOrDefault("phrase", "");
-            List<String> rows = new ArrayList<>();
+            List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> o : s.rows("electricity", "uid", form.get("uid"))) {
                 if (o.get("mode").equals(form.get("reportType")) && (phrase.isEmpty()
                         || phrase.equals(o.get("day")) || phrase.equals(o.get("consumernumber")))) {
-                    rows.add("{\"orderid\":\"" + o.get("orderid") + "\",\"consumernumber\":" + q(o.get("consumernumber"))
-                            + ",\"customername\":" + q(o.get("customername")) + ",\"amount\":\"" + o.get("amount")
-                            + "\",\"datetime\":\"" + o.get("datetime") + "\",\"status\":\"" + o.get("status") + "\"}");
+                    rows.add(o);
                 }
             }
             Collections.reverse(rows);
-            return "[" + String.join(",", rows) + "]";
+            return json(rows, "orderid", "consumernumber", "customername", "amount", "datetime", "status");
         });
         // The print link's token is the order id itself; the slip page checks it against the uid.
         s.function("generatePrintingLinkForElectricity", form -> order(s, form.get("orderid"), form.get("uid")) == null ? "" : form.get("orderid"));
@@ -64,7 +63,7 @@ final class Electricity {
         s.function("checkStatusElectricityBill", form -> {
             Map<String, String> o = s.row("electricity", "orderid", form.get("txnId"));
             if (o == null) {
-                return "{\"sts\":\"failed\",\"resp\":\"Order not found\"}";
+                return json("sts", "failed", "resp", "Order not found");
             }
             Map<String, String> user = s.row("user", "uid", o.get("uid"));
             if (o.get("status").equals("requested")) {
@@ -74,17 +73,13 @@ final class Electricity {
                     user.put("wallet", PortalServer.amount(PortalServer.number(user, "wallet") + PortalServer.number(o, "amount")));
                 }
             }
-            return "{\"sts\":\"success\",\"resp\":\"Bill payment " + o.get("status") + "\",\"wallet_balance\":\"" + user.get("wallet") + "\"}";
+            return json("sts", "success", "resp", "Bill payment " + o.get("status"), "wallet_balance", user.get("wallet"));
         });
     }
 
     private static Map<String, String> order(PortalServer s, String orderid, String uid) {
         Map<String, String> o = s.row("electricity", "orderid", orderid);
         return o != null && o.get("uid").equals(uid) ? o : null;
-    }
-
-    private static String q(String text) {
-        return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static String h(String text) {

@@ -65,12 +65,12 @@ final class Imt {
         s.function("refreshImtTransaction", form -> {
             Map<String, String> txn = s.row("imttxn", "txnId", form.get("txnId"));
             if (txn == null) {
-                return "{\"resp\":\"Transaction not found\",\"balance\":\"0.00\"}";
+                return json("resp", "Transaction not found", "balance", "0.00");
             }
             if ("PENDING_BANK".equals(txn.get("status"))) {
                 txn.put("status", "SUCCESS");
             }
-            return "{\"resp\":\"success\",\"balance\":\"" + s.row("user", "uid", txn.get("uid")).get("wallet") + "\"}";
+            return json("resp", "success", "balance", s.row("user", "uid", txn.get("uid")).get("wallet"));
         });
         s.function("getimtreport", form -> {
             List<Map<String, String>> found = new ArrayList<>();
@@ -111,9 +111,8 @@ final class Imt {
     }
 
     private static String reply(String resp, Map<String, String> user, Map<String, String> txn) {
-        return "{\"resp\":\"" + resp + "\",\"balance\":\"" + (user == null ? "0.00" : user.get("wallet"))
-                + "\",\"TxnId\":\"" + (txn == null ? "" : txn.get("txnId")) + "\",\"status\":\""
-                + (txn == null ? "FAILED" : txn.get("status")) + "\",\"TransId\":\"" + (txn == null ? "" : txn.get("transid")) + "\"}";
+        return json("resp", resp, "balance", user == null ? "0.00" : user.get("wallet"), "TxnId", txn == null ? "" : txn.get("txnId"),
+                "status", txn == null ? "FAILED" : txn.get("status"), "TransId", txn == null ? "" : txn.get("transid"));
     }
 
     private static Map<String, String> beneficiary(PortalServer s, Map<String, String> form) {

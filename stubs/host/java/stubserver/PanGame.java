@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.PortalServer.json;
+
 import java.util.Map;
 
 /** The replacement server's PAN-coupon and spin-game functions. */
@@ -14,7 +16,7 @@ final class PanGame {
     static void register(PortalServer s) {
         s.function("getPSADeialFunction", form -> {
             Map<String, String> psa = s.row("psa", "uid", form.get("uid"));
-            return "{\"psa\":\"" + (psa == null ? "" : psa.get("psa")) + "\",\"percouponcost\":\"" + price(s) + "\"}";
+            return json("psa", psa == null ? "" : psa.get("psa"), "percouponcost", String.valueOf(price(s)));
         });
         // An application for a PSA ID is recorded; the issuing office grants it later, so the reply only confirms.
         s.function("requestForPanUser", form -> {
@@ -38,15 +40,15 @@ final class PanGame {
                 s.insert("pancouponorder", "uid", user.get("uid"), "count", String.valueOf(count), "total", PortalServer.amount(total));
                 reply = "success";
             }
-            return "{\"responce\":\"" + reply + "\",\"walletbalance\":\"" + user.get("wallet") + "\"}";
+            return json("responce", reply, "walletbalance", user.get("wallet"));
         });
         s.function("storegamereporttoserver", form -> {
             Map<String, String> user = s.row("user", "uid", form.get("uid"));
             if (user == null) {
-                return "{\"status\":\"failed\"}";
+                return json("status", "failed");
             }
             settle(s, user, form.get("Point"));
-            return "{\"status\":\"success\",\"walletbalance\":\"" + user.get("wallet") + "\"}";
+            return json("status", "success", "walletbalance", user.get("wallet"));
         });
     }
 

@@ -28,7 +28,7 @@ final class Recharge {
         });
         s.function("getspecialOffer", form -> {
             List<Map<String, String>> offers = s.rows("rcoffer", "operator", form.get("operatorN"));
-            return offers.isEmpty() ? "" : "{\"RDATA\":" + json(offers, "price", "ofrtext") + "}";
+            return offers.isEmpty() ? "" : json("RDATA", new StringBuilder(json(offers, "price", "ofrtext")));
         });
         s.function("getAllOffer", form -> {
             List<Map<String, String>> plans = new ArrayList<>();
