@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The replacement server's wallet top-up, fund-request and KYC-view functions. */
+/** The replacement server's wallet top-up, gateway credit, fund-request and KYC-view functions. */
 final class Wallet {
 
     private Wallet() {
@@ -31,6 +31,18 @@ final class Wallet {
         });
         s.function("getFundRequestHistory", form -> json(s.rows("fundrequest", "uid", form.get("uid"))));
         s.function("generateorderid", form -> "ORD" + s.nextId());
+        // a paid gateway order: its amount enters the wallet, the order is kept, the new balance goes back
+        s.function("addbalance", form -> {
+            Map<String, String> user = s.row("user", "uid", form.get("uid"));
+            if (user == null) {
+                return "failed";
+            }
+            user.put("wallet", PortalServer.amount(PortalServer.number(user, "wallet") + PortalServer.number(form, "amount")));
+            s.insert("topup", "uid", form.get("uid"), "amount", form.get("amount"), "ORDERID", form.get("ORDERID"),
+                    "TXNID", form.get("TXNID"), "BANKTXNID", form.get("BANKTXNID"), "BANKNAME", form.get("BANKNAME"),
+                    "PAYMENTMODE", form.get("PAYMENTMODE"));
+            return user.get("wallet");
+        });
         // what the merchant key would sign: a SHA-256 digest of the ten fields (the Paytm stand-in checks nothing)
         s.function("GenerateCheckSum", form -> {
             form.remove("FunctionName");

@@ -281,7 +281,7 @@ public class MStatement extends AppCompatActivity {
             outputStream.flush();
             outputStream.close();
 
-            Uri uri = Uri.parse(imageFile.getAbsolutePath());
+            Uri uri = Uri.fromFile(imageFile);
             if (uri != null) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/jpeg");

@@ -99,7 +99,7 @@ public class WinPopUp extends AppCompatActivity {
                             fos.close();
                             // uri stays null if writing the file fails, which leads to the
                             // "could't created" toast below.
-                            uri = Uri.parse(file.getAbsolutePath()); // created file defining uri
+                            uri = Uri.fromFile(file); // created file defining uri
                         }
                         catch (Exception e){
 

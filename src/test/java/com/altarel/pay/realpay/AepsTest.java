@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
@@ -196,7 +199,7 @@ public class AepsTest {
     }
 
     @Test
-    public void miniStatementListsTheCustomersRowsAndShares() {
+    public void miniStatementListsTheCustomersRowsAndShares() throws Exception {
         BiometricBanking bb = aeps();
         customer(bb, "500000002035", 1);
         tap(bb, R.id.ministatement);
@@ -209,6 +212,12 @@ public class AepsTest {
         tap(statement, R.id.shareit);
         Intent share = shadowOf(statement).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        File saved = new File(Environment.getExternalStorageDirectory(), picture.getLastPathSegment());
+        assertTrue(saved.length() > 0);
+        try (InputStream shared = statement.getContentResolver().openInputStream(picture)) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), shared.readAllBytes());
+        }
         tap(statement, R.id.backarrow);
         back(bb, statement);
         assertEquals("₹3500.00", text(bb, R.id.currentbalancecustomer));

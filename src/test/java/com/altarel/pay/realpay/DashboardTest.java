@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,14 +24,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import stubserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -161,6 +173,47 @@ public class DashboardTest {
         account.onBackPressed();
         shadowOf(dashboard).receiveResult(account.getIntent(), shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
         assertEquals(balance, text(dashboard, R.id.WalletBalance));
+    }
+
+    /** The gateway as a paid order sees it: this test's alone, the app's stand-in answers not paid. */
+    @Implements(PaytmPGService.class)
+    public static class PaidPaytm {
+        @RealObject
+        private PaytmPGService service;
+
+        @Implementation
+        protected void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParamsToPG,
+                                               PaytmPaymentTransactionCallback callback) {
+            Map<String, String> order = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "order"), "params");
+            Bundle response = new Bundle();
+            response.putString("STATUS", "TXN_SUCCESS");
+            response.putString("RESPCODE", "01");
+            response.putString("ORDERID", order.get("ORDER_ID"));
+            response.putString("TXNAMOUNT", order.get("TXN_AMOUNT"));
+            response.putString("TXNID", "T" + order.get("ORDER_ID"));
+            response.putString("BANKTXNID", "B" + order.get("ORDER_ID"));
+            response.putString("GATEWAYNAME", "HDFC");
+            response.putString("PAYMENTMODE", "UPI");
+            callback.onTransactionResponse(response);
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidPaytm.class, instrumentedPackages = "com.paytm.pgsdk")
+    public void paidPaytmTopUpCreditsTheWalletAndTheDashboardShowsIt() {
+        Retailer dashboard = signIn("9000001402", "pass1402");
+        waitFor(() -> !text(dashboard, R.id.WalletBalance).equals("₹0"));
+        double before = Double.parseDouble(text(dashboard, R.id.WalletBalance).substring(1));
+        tap(dashboard, R.id.addbal);
+        MyAccount account = next(dashboard);
+        type(account, R.id.amountnumber, "150");
+        tap(account, R.id.paywithpaytm);
+        String after = PortalServer.amount(before + 150);
+        waitFor(() -> message().equals("Balance Added ₹150 and Current Wallet Balance : ₹" + after));
+        assertEquals("150", SERVER.rows("topup", "uid", "1402").get(0).get("amount"));
+        account.onBackPressed();
+        shadowOf(dashboard).receiveResult(account.getIntent(), shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        assertEquals("₹" + after, text(dashboard, R.id.WalletBalance));
     }
 
     @Test

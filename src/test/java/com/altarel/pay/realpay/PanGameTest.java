@@ -1,6 +1,7 @@
 package com.altarel.pay.realpay;
 
 import static com.altarel.pay.realpay.Harness.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -100,7 +103,7 @@ public class PanGameTest {
     }
 
     @Test
-    public void spinsAreStoredOnTheServerShownInThePopupAndAWinIsShared() {
+    public void spinsAreStoredOnTheServerShownInThePopupAndAWinIsShared() throws Exception {
         SpinnGame game = openGame(signedIn("9000002104", "pass2104"));
         Activity popup;
         do {
@@ -118,7 +121,11 @@ public class PanGameTest {
         Intent send = shadowOf(popup).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("I have won " + text(popup, R.id.wintext)));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(new DIR(popup).createDirectory(), image.getLastPathSegment()).length() > 0);
+        File saved = new File(new DIR(popup).createDirectory(), image.getLastPathSegment());
+        assertTrue(saved.length() > 0);
+        try (InputStream shared = popup.getContentResolver().openInputStream(image)) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), shared.readAllBytes());
+        }
         close(game, popup, R.id.replaygame);
         game.onBackPressed();
         assertEquals(SERVER.row("user", "uid", "2104").get("wallet"), shadowOf(game).getResultIntent().getStringExtra("w_balance"));
