@@ -1,18 +1,17 @@
 package com.valnero.avanitelecom;
 
+import com.altarel.pay.realpay.PleaseWait;
 import com.altarel.pay.realpay.Request;
 import com.altarel.pay.realpay.VoltStorage;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -56,11 +55,7 @@ public class BankListActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            ProgressBar progress = new ProgressBar(context);
-            progress.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-            dialog1 = new AlertDialog.Builder(context).setMessage("Please Wait...").setCancelable(false).setView(progress).create();
-            dialog1.setTitle("Bank List");
-            dialog1.show();
+            dialog1 = PleaseWait.show(context, "Bank List");
         }
 
         @Override

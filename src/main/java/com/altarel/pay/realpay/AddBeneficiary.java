@@ -2,18 +2,14 @@ package com.altarel.pay.realpay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 /**
  * Adds a beneficiary ("purpose" create) or edits the one with the given account number ("purpose" update), then
@@ -84,22 +80,7 @@ public class AddBeneficiary extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            try {
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
-                alert1.setMessage("Please Wait...");
-                alert1.setCancelable(false);
-
-                ProgressBar progbar = new ProgressBar(context);
-                progbar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-                progbar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                alert1.setView(progbar);
-
-                dialog1 = alert1.create();
-                dialog1.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-                dialog1.setTitle(getResources().getString(R.string.app_name));
-                dialog1.show();
-            } catch (Exception e) {
-            }
+            dialog1 = PleaseWait.show(context);
         }
 
         @Override

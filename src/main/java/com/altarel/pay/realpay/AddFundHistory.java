@@ -1,7 +1,6 @@
 package com.altarel.pay.realpay;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,14 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -82,7 +78,6 @@ public class AddFundHistory extends AppCompatActivity {
 
     class GetFundHistory extends AsyncTask<String, String, String> {
         private AlertDialog dialog1;
-        private AlertDialog.Builder alert1;
         private String URL = VoltStorage.getUrlretailer();
         private String FunctionName = getResources().getString(R.string.getFundRequestHistory);
         private int RowLen = 1;
@@ -95,20 +90,7 @@ public class AddFundHistory extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            try {
-                alert1 = new AlertDialog.Builder(context);
-                alert1.setMessage("Please Wait...");
-                alert1.setCancelable(false);
-                ProgressBar progressBar = new ProgressBar(context);
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-                progressBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                alert1.setView(progressBar);
-                dialog1 = alert1.create();
-                dialog1.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-                dialog1.setTitle(getResources().getString(R.string.app_name));
-                dialog1.show();
-            } catch (Exception c) {
-            }
+            dialog1 = PleaseWait.show(context);
         }
 
         @Override

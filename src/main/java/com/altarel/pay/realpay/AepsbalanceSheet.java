@@ -2,13 +2,11 @@ package com.altarel.pay.realpay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -74,11 +72,7 @@ public class AepsbalanceSheet extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            ProgressBar progress = new ProgressBar(context);
-            progress.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-            dialog1 = new AlertDialog.Builder(context).setMessage("Please Wait...").setCancelable(false).setView(progress).create();
-            dialog1.setTitle("AEPS Transactions");
-            dialog1.show();
+            dialog1 = PleaseWait.show(context, "AEPS Transactions");
         }
 
         @Override

@@ -2,21 +2,16 @@ package com.altarel.pay.realpay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import org.json.JSONObject;
 
@@ -122,20 +117,7 @@ public class ElectricitySelectStateBoard extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            try {
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
-                alert1.setMessage("Please Wait...");
-                alert1.setCancelable(false);
-                ProgressBar progressBar = new ProgressBar(context);
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-                progressBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                alert1.setView(progressBar);
-                dialog1 = alert1.create();
-                dialog1.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-                dialog1.setTitle(getResources().getString(R.string.app_name));
-                dialog1.show();
-            } catch (Exception ee) {
-            }
+            dialog1 = PleaseWait.show(context);
         }
 
         @Override
@@ -145,9 +127,7 @@ public class ElectricitySelectStateBoard extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String resp) {
-            if (dialog1 != null) {
-                dialog1.cancel();
-            }
+            dialog1.cancel();
             try {
                 JSONObject jsonObject = new JSONObject(resp);
                 if (jsonObject.getString("sts").equalsIgnoreCase("success")) {

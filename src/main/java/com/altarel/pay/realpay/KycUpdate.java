@@ -2,19 +2,15 @@ package com.altarel.pay.realpay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 /**
  * Shows the profile that LogIn passes as extras, lets the user complete it and sends it to updateKyc;
@@ -64,17 +60,7 @@ public class KycUpdate extends AppCompatActivity {
         }
         @Override
         protected void onPreExecute() {
-            AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
-            alert1.setMessage("Please Wait...");
-            alert1.setCancelable(false);
-            ProgressBar bar = new ProgressBar(context);
-            bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-            bar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            alert1.setView(bar);
-            dialog1 = alert1.create();
-            dialog1.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-            dialog1.setTitle(getResources().getString(R.string.app_name));
-            dialog1.show();
+            dialog1 = PleaseWait.show(context);
         }
 
         @Override

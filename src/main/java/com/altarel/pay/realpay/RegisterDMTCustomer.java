@@ -3,19 +3,16 @@ package com.altarel.pay.realpay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 public class RegisterDMTCustomer extends AppCompatActivity {
 
@@ -74,12 +71,7 @@ public class RegisterDMTCustomer extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            ProgressBar progressbar = new ProgressBar(context);
-            progressbar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-            dialog1 = new AlertDialog.Builder(context).setMessage("Please Wait...").setCancelable(false).setView(progressbar).create();
-            dialog1.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-            dialog1.setTitle(getResources().getString(R.string.app_name));
-            dialog1.show();
+            dialog1 = PleaseWait.show(context);
         }
 
         @Override

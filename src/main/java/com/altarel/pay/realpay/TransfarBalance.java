@@ -2,12 +2,10 @@ package com.altarel.pay.realpay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,11 +65,7 @@ public class TransfarBalance extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            ProgressBar progress = new ProgressBar(context);
-            progress.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
-            dialog1 = new AlertDialog.Builder(context).setMessage("Please Wait...").setCancelable(false).setView(progress).create();
-            dialog1.setTitle("Trade to Wallet");
-            dialog1.show();
+            dialog1 = PleaseWait.show(context, "Trade to Wallet");
         }
 
         @Override
