@@ -35,7 +35,9 @@ public class FetchImage{
                 }
                 else {
                     String Myurl = VoltStorage.getUrlkycimages() + InputName;
-                    byte[] data = IOUtils.toByteArray(new URL(Myurl).openConnection().getInputStream());
+                    InputStream in = new URL(Myurl).openConnection().getInputStream();
+                    byte[] data = IOUtils.toByteArray(in);
+                    in.close();
                     f.createNewFile();
                     FileOutputStream fos = new FileOutputStream(f);
                     fos.write(data, 0, data.length);
@@ -93,7 +95,9 @@ public class FetchImage{
                 }
                 else {
                     String Myurl = VoltStorage.getUrlkycimages() + Name;
-                    byte[] data = IOUtils.toByteArray(new URL(Myurl).openConnection().getInputStream());
+                    InputStream in = new URL(Myurl).openConnection().getInputStream();
+                    byte[] data = IOUtils.toByteArray(in);
+                    in.close();
                     myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     FileOutputStream fos = new FileOutputStream(FullPath);
                     fos.write(data, 0, data.length);
@@ -122,7 +126,9 @@ public class FetchImage{
                 }
                 else {
                     String Myurl =URLBase + Name;
-                    byte[] data = IOUtils.toByteArray(new URL(Myurl).openConnection().getInputStream());
+                    InputStream in = new URL(Myurl).openConnection().getInputStream();
+                    byte[] data = IOUtils.toByteArray(in);
+                    in.close();
                     FileOutputStream fos = new FileOutputStream(FullPath);
                     fos.write(data, 0, data.length);
                     fos.close();

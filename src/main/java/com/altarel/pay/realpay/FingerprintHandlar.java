@@ -2,6 +2,7 @@ package com.altarel.pay.realpay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.widget.Button;
@@ -28,6 +29,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
     private Activity activity;
     private  SqLite sqLite;
     private Timer t;
+    private CancellationSignal signal=new CancellationSignal();
     FingerprintHandlar(Context con, ImageView imageView1, TextView textView2, AlertDialog dialog, String Operation1)
     {
         context=con;
@@ -38,11 +40,19 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
         Operation=Operation1;
         sqLite=new SqLite(context,"ecyberpoint");
         t = new Timer();
+        // closing the dialog stops the sensor and the timer
+        dialogx.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                signal.cancel();
+                t.cancel();
+            }
+        });
     }
 
     public void startAuth(FingerprintManager paramFingerprintManager, FingerprintManager.CryptoObject paramCryptoObject)
     {
-        paramFingerprintManager.authenticate(paramCryptoObject, new CancellationSignal(), 0, this, null);
+        paramFingerprintManager.authenticate(paramCryptoObject, signal, 0, this, null);
     }
 
     public void onAuthenticationError(int errMsgId, CharSequence errString)

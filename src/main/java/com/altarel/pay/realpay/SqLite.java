@@ -163,6 +163,7 @@ public class SqLite extends SQLiteOpenHelper {
                             row.add(resultSet.getString(i));
                         }
                     } catch (Exception ignored) {
+                        row.add(null);
                     }
                 }
                 allData.add(row);
@@ -196,6 +197,7 @@ public class SqLite extends SQLiteOpenHelper {
                             row.add(resultSet.getString(i));
                         }
                     } catch (Exception ignored) {
+                        row.add(null);
                     }
                 }
                 allData.add(row);
@@ -227,6 +229,7 @@ public class SqLite extends SQLiteOpenHelper {
                             row.add(resultSet.getString(i));
                         }
                     } catch (Exception ignored) {
+                        row.add(null);
                     }
                 }
                 allData.add(row);
@@ -291,14 +294,15 @@ public class SqLite extends SQLiteOpenHelper {
                 resultSet.moveToNext();
             }
         }
+        resultSet.close();
         return tableDetails.toArray();
     }
 
     public boolean dropSpecificColumn(String tableName, String columnName) {
         boolean success = false;
         try {
-            SQLiteDatabase myDB = this.getReadableDatabase();
-            myDB.rawQuery("ALTER table " + tableName + " DROP " + columnName, null);
+            SQLiteDatabase myDB = this.getWritableDatabase();
+            myDB.execSQL("ALTER table " + tableName + " DROP " + columnName);
             success = true;
         } catch (Exception ignored) {
         }
@@ -312,6 +316,7 @@ public class SqLite extends SQLiteOpenHelper {
             String query = "SELECT * FROM '" + tableName + "'";
             Cursor resultSet = myDB.rawQuery(query, null);
             data = resultSet.getColumnNames();
+            resultSet.close();
         } catch (Exception ignored) {
         }
         return data;
@@ -322,9 +327,10 @@ public class SqLite extends SQLiteOpenHelper {
             SQLiteDatabase myDB = this.getWritableDatabase();
             Object[] tableNames = getTableName();
             for (Object tableName : tableNames) {
-                myDB.execSQL("drop table " + tableName.toString());
+                if (!tableName.toString().startsWith("sqlite_"))
+                    myDB.execSQL("drop table " + tableName.toString());
             }
-            myDB.endTransaction();
+            if (myDB.inTransaction()) myDB.endTransaction();
             return true;
         } catch (Exception ignored) {
             return false;
@@ -335,7 +341,7 @@ public class SqLite extends SQLiteOpenHelper {
         try {
             SQLiteDatabase myDB = this.getWritableDatabase();
             myDB.execSQL("drop table " + tableName);
-            myDB.endTransaction();
+            if (myDB.inTransaction()) myDB.endTransaction();
             return true;
         } catch (Exception ignored) {
             return false;

@@ -97,13 +97,14 @@ public class VoltStorage {
 
     /**
      * Returns a new two-element array: index 0 is the phone number and index 1 is the message, the
-     * same order setMessageAndNumber stores. A null password throws NullPointerException from
-     * equals.
+     * same order setMessageAndNumber stores, or null for a wrong password. A null password throws
+     * NullPointerException from equals.
      */
-    public static String[] getMessageAndNumber(String password){
+    public static synchronized String[] getMessageAndNumber(String password){
         String container[]=new String[2];
-        // spin until the lock is free and the password matches
-        while(lock || !password.equals(Password)){
+        // a wrong password gets nothing
+        if(lock || !password.equals(Password)){
+            return null;
         }
         lock=true;
         container[0]=PhoneNumber;
@@ -113,13 +114,15 @@ public class VoltStorage {
     }
 
     /**
-     * container[0] becomes the phone number and container[1] the message. Once past the wait this
-     * always returns true. A null password or container throws NullPointerException.
+     * container[0] becomes the phone number and container[1] the message. This returns false, and
+     * stores nothing, for a wrong password or a container that doesn't hold two entries. A null
+     * password or container throws NullPointerException.
      */
-    public static Boolean setMessageAndNumber(String password,String container[]){
+    public static synchronized Boolean setMessageAndNumber(String password,String container[]){
 
-        // spin until the lock is free, the password matches and the container holds two entries
-        while(lock || !password.equals(Password) || container.length!=2){
+        // store only with the right password and a container of two entries
+        if(lock || !password.equals(Password) || container.length!=2){
+            return false;
         }
         lock=true;
         PhoneNumber=container[0];

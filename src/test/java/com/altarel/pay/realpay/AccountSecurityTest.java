@@ -2,6 +2,7 @@ package com.altarel.pay.realpay;
 
 import static com.altarel.pay.realpay.Harness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.content.Context;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -152,6 +156,21 @@ public class AccountSecurityTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
         touchSensor(security, R.id.removefingerprint, "Finger Print Authentication Removed");
         assertTrue(((RadioButton) security.findViewById(R.id.radiopass)).isChecked());
+    }
+
+    @Test
+    public void localStoreDropsAColumnAndSharedStoreRefusesAWrongPasswordAtOnce() throws Exception {
+        SqLite store = new SqLite(RuntimeEnvironment.getApplication(), "ecyberpoint");
+        assertTrue(store.dropSpecificColumn("mypincode", "lockcode"));
+        assertFalse(Arrays.asList(store.getColumnNames("mypincode")).contains("lockcode"));
+        Thread wrongPassword = new Thread(() -> {
+            VoltStorage.setMessageAndNumber("wrong", new String[]{"9876543210", "message"});
+            VoltStorage.getMessageAndNumber("wrong");
+        });
+        wrongPassword.setDaemon(true);
+        wrongPassword.start();
+        wrongPassword.join(2000);
+        assertFalse(wrongPassword.isAlive());
     }
 
     @Test
