@@ -186,9 +186,9 @@ public class BiometricBanking extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // A finger lift whose raw X lies within one trailing-drawable width of
-                    // bankname's right edge counts as a scan tap. getCompoundDrawables()[2] is the
+                    // aadharno's right edge counts as a scan tap. getCompoundDrawables()[2] is the
                     // end (right) drawable.
-                    if (motionEvent.getRawX() >= (bankname.getRight() - bankname.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getRawX() >= (aadharno.getRight() - aadharno.getCompoundDrawables()[2].getBounds().width())) {
                         try {
                             // The shown balance is cleared whenever the ID may change, so an
                             // earlier customer's balance is never left beside a new ID.
@@ -320,7 +320,7 @@ public class BiometricBanking extends AppCompatActivity {
                                 // buttons. The RD service answers with a "PID_DATA" extra.
                                 final Intent intent = new Intent("in.gov.uidai.rdservice.fp" + ".CAPTURE");
                                 //Make sure there is at least one activity to service this intent
-                                boolean bResolve = ((pm.queryIntentActivities(intentInfo, PackageManager.MATCH_DEFAULT_ONLY).size() > 0));
+                                boolean bResolve = ((pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0));
                                 if (bResolve) {
                                     // One finger (fCount=1) with a 30000 ms (30 s) capture
                                     // timeout. Withdrawal and mini statement send an identical
@@ -402,7 +402,7 @@ public class BiometricBanking extends AppCompatActivity {
                                         PackageManager pm = getPackageManager();
                                         final Intent intent = new Intent("in.gov.uidai.rdservice.fp" + ".CAPTURE");
                                         //Make sure there is at least one activity to service this intent
-                                        boolean bResolve = ((pm.queryIntentActivities(intentInfo, PackageManager.MATCH_DEFAULT_ONLY).size() > 0));
+                                        boolean bResolve = ((pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0));
                                         if (bResolve) {
                                             intent.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"30000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" env=\"P\"/><Demo></Demo><CustOpts><Param name=\"\" value=\"\"/></CustOpts></PidOptions>");
                                             // The result is handled by the requestCodepidDataXML
@@ -468,7 +468,7 @@ public class BiometricBanking extends AppCompatActivity {
                                 PackageManager pm = getPackageManager();
                                 final Intent intent = new Intent("in.gov.uidai.rdservice.fp" + ".CAPTURE");
                                 //Make sure there is at least one activity to service this intent
-                                boolean bResolve = ((pm.queryIntentActivities(intentInfo, PackageManager.MATCH_DEFAULT_ONLY).size() > 0));
+                                boolean bResolve = ((pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0));
                                 if (bResolve) {
                                     intent.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"30000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" env=\"P\"/><Demo></Demo><CustOpts><Param name=\"\" value=\"\"/></CustOpts></PidOptions>");
                                     // The result is handled by the MiniStatement_2 branch, which
@@ -499,8 +499,7 @@ public class BiometricBanking extends AppCompatActivity {
         });
         // Device detection runs last in onCreate, after every listener is registered. The INFO
         // activity only starts when at least one activity resolves the action, so a phone without
-        // an RD service app simply skips detection. intentInfo is also the intent the capture
-        // buttons query before starting a capture.
+        // an RD service app simply skips detection.
         intentInfo = new Intent("in.gov.uidai.rdservice.fp" + ".INFO");
         PackageManager pm = getPackageManager();
         //Make sure there is at least one activity to service this intent
@@ -1846,7 +1845,7 @@ public class BiometricBanking extends AppCompatActivity {
 
                 alert1.setView(pdialog);
                 dialog1 = alert1.create();
-                dialog1.setTitle("Balance Inquiry");
+                dialog1.setTitle("Mini Statement");
                 dialog1.show();
             } catch (Exception e) {
             }

@@ -144,6 +144,22 @@ public class AepsChallan extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Leaving the receipt stops the reply listener and closes the printer socket.
+        stopWorker = true;
+        try
+        {
+            if(mmSocket != null)
+                mmSocket.close();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     /***************************************************************************************************************
      ***************************************************************************************************************
      ////////////////////////////////////////// For Stating Printing Class ////////////////////////////////////////////
@@ -195,7 +211,7 @@ public class AepsChallan extends AppCompatActivity
                             String[] Desc = new String[3];
                             Desc[0] = iterator.getName();
                             Desc[2] = iterator.getAddress();
-                            int device_class = iterator.getType();
+                            int device_class = iterator.getBluetoothClass() != null ? iterator.getBluetoothClass().getMajorDeviceClass() : BluetoothClass.Device.Major.UNCATEGORIZED;
                             if(device_class == BluetoothClass.Device.Major.AUDIO_VIDEO)
                             {
                                 Desc[1] = "AUDIO_VIDEO";
@@ -300,10 +316,17 @@ public class AepsChallan extends AppCompatActivity
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
             try
             {
+                // A socket and listener left from an earlier tap are released before the new one.
+                if(mmSocket != null)
+                {
+                    if(workerThread != null)
+                        workerThread.interrupt();
+                    mmSocket.close();
+                }
                 mmSocket = connectDevice.createRfcommSocketToServiceRecord(uuid);
-                // connect() blocks until the link is up or fails. Here it runs on the thread that
-                // called print(), which is the row click handler. On failure the catch prints the
-                // trace and nothing is sent.
+                // connect() blocks until the link is up or fails. Here it runs on the background
+                // thread that the row click handler starts. On failure the catch prints the trace
+                // and nothing is sent.
                 mmSocket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
                 mmInputStream = mmSocket.getInputStream();
@@ -319,18 +342,26 @@ public class AepsChallan extends AppCompatActivity
                         try
                         {
                             // The whole file is read into one array and sent in one write, so its
-                            // length must fit in an int. Any failure in reading or writing is
-                            // swallowed and the caller gets no signal.
+                            // length must fit in an int. A failure in reading or writing is shown
+                            // as a toast.
                             int size = (int) printableFile.length();
 
                             byte[] rawbytes = new byte[size];
 
                             FileInputStream in = new FileInputStream(printableFile);
                             in.read(rawbytes);
+                            in.close();
                             mmOutputStream.write(rawbytes);
                         } catch (Exception exc)
                         {
-
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    Toast.makeText(context, "Receipt could not be printed", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
 
@@ -350,9 +381,9 @@ public class AepsChallan extends AppCompatActivity
         {
             try
             {
-                // The Handler binds to the calling thread's looper, which is the UI thread here,
-                // so toasts posted by the worker show there.
-                final Handler handler = new Handler();
+                // The Handler binds to the main looper, so toasts posted by the worker show on the
+                // UI thread.
+                final Handler handler = new Handler(context.getMainLooper());
                 // Byte 10 is the line feed. Each incoming line ends at it and is shown without the
                 // line feed.
                 final byte delimiter = 10;
@@ -499,37 +530,37 @@ public class AepsChallan extends AppCompatActivity
                 list_data_click.devicename.setText(list[0]);
                 list_data_click.devicmac.setText(list[2]);
 
-                if(list[0].equalsIgnoreCase("AUDIO_VIDEO"))
+                if("AUDIO_VIDEO".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.moviesymbolofvideocamera));
-                } else if(list[0].equalsIgnoreCase("COMPUTER"))
+                } else if("COMPUTER".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.laptop));
-                } else if(list[0].equalsIgnoreCase("HEALTH"))
+                } else if("HEALTH".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.firstaid));
-                } else if(list[0].equalsIgnoreCase("IMAGING"))
+                } else if("IMAGING".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.photoofalandscape));
-                } else if(list[0].equalsIgnoreCase("MISC"))
+                } else if("MISC".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.medal));
-                } else if(list[0].equalsIgnoreCase("NETWORKING"))
+                } else if("NETWORKING".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.share));
-                } else if(list[0].equalsIgnoreCase("PERIPHERAL"))
+                } else if("PERIPHERAL".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolsandutensils));
-                } else if(list[0].equalsIgnoreCase("PHONE"))
+                } else if("PHONE".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.phoneicon));
-                } else if(list[0].equalsIgnoreCase("TOY"))
+                } else if("TOY".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.teddybear));
-                } else if(list[0].equalsIgnoreCase("UNCATEGORIZED"))
+                } else if("UNCATEGORIZED".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unknownprofile));
-                } else if(list[0].equalsIgnoreCase("WEARABLE"))
+                } else if("WEARABLE".equalsIgnoreCase(list[1]))
                 {
                     list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wearable));
                 }
@@ -541,8 +572,15 @@ public class AepsChallan extends AppCompatActivity
                     public void onClick(View v)
                     {
                         // A tap connects to the device at the same position in devices and sends
-                        // the file to it.
-                        new StartPrinting(position).print();
+                        // the file to it, off the UI thread.
+                        new Thread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                new StartPrinting(position).print();
+                            }
+                        }).start();
 
                     }
                 });
@@ -601,7 +639,7 @@ public class AepsChallan extends AppCompatActivity
                 imageFile = new File(mPath);
             } catch (Exception exc)
             {
-
+                Toast.makeText(context, "Receipt could not be captured", Toast.LENGTH_LONG).show();
             }
         }
 

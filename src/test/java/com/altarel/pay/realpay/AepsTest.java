@@ -3,6 +3,7 @@ package com.altarel.pay.realpay;
 import static com.altarel.pay.realpay.Harness.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +38,10 @@ import com.valnero.avanitelecom.AepsSlip;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +53,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import hostapps.BarcodeScannerApp;
 import hostapps.RdServiceApp;
@@ -146,8 +153,9 @@ public class AepsTest {
 
         tap(bb, R.id.radiobuttonaadhaar);
         BarcodeScannerApp.install();
-        View field = bb.findViewById(R.id.aadharno);
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - 4, 10, 0));
+        TextView field = bb.findViewById(R.id.aadharno);
+        // A lift on the middle of the scan icon at the field's end opens the scanner.
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - field.getCompoundDrawables()[2].getBounds().width() / 2, 10, 0));
         Activity qr = next(bb);
         BarcodeScannerApp.scan(qr, "500000002019", "Sunita Devi", "F", "1979");
         back(bb, qr);
@@ -264,7 +272,8 @@ public class AepsTest {
     public void receiptIsSharedAndPrintedToThePairedPrinter() throws Exception {
         AepsbalanceSheet sheet = history(dashboard("9000002006", "aeps2006"), 2);
         ((ListView) sheet.findViewById(R.id.aepslist)).performItemClick(null, 0, 0);
-        AepsChallan receipt = next(sheet);
+        ActivityController<AepsChallan> shown = Robolectric.buildActivity(AepsChallan.class, shadowOf(sheet).getNextStartedActivity()).setup();
+        AepsChallan receipt = shown.get();
         assertEquals("MT9001", text(receipt, R.id.merchantTxnId));
         assertEquals("₹1000.00", text(receipt, R.id.withdrawalAmount));
         waitFor(() -> box().equals("Share this receipt?"));
@@ -279,15 +288,35 @@ public class AepsTest {
         shadowOf(printer).setName("Receipt Printer");
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(socket).blockConnect();
         tap(receipt, R.id.print);
         ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.paireddevices);
+        // The printer takes its time to connect: the tap must return meanwhile (a tap still held after 5 s is let go).
+        CountDownLatch tapped = new CountDownLatch(1);
+        AtomicBoolean held = new AtomicBoolean();
+        Thread printerLink = new Thread(() -> {
+            try {
+                held.set(!tapped.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                held.set(true);
+            }
+            shadowOf(socket).unblockConnect();
+        });
+        printerLink.start();
         printers.getAdapter().getView(0, null, printers).performClick();
-        BluetoothSocket socket = (BluetoothSocket) field(receipt, "mmSocket").get(receipt);
+        tapped.countDown();
+        printerLink.join();
+        assertFalse("the tap waited for the printer", held.get());
         byte[] sent = new byte[(int) ((File) field(receipt, "printableFile").get(receipt)).length()];
         new DataInputStream(shadowOf(socket).getOutputStreamSink()).readFully(sent);
         assertTrue(sent.length > 0);
         assertArrayEquals(Files.readAllBytes(new File(new DIR(receipt).createDirectory() + "myimage.png").toPath()), sent);
-        field(receipt, "stopWorker").set(receipt, true);
+        Thread listener = (Thread) field(receipt, "workerThread").get(receipt);
+        shown.pause().stop().destroy();
+        listener.join(5000);
+        assertFalse(listener.isAlive());
+        assertFalse(socket.isConnected());
     }
 
     private static Field field(Object screen, String name) throws Exception {
