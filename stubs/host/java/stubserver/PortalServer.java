@@ -110,8 +110,9 @@ public final class PortalServer {
         }
     }
 
-    public void function(String name, Function f) {
-        functions.put(name, f);
+    /** Registers a function under its name and returns the one it replaces, if any. */
+    public Function function(String name, Function f) {
+        return functions.put(name, f);
     }
 
     /** A GET page such as "PrintReport.aspx": its query parameters in, HTML out. */

@@ -27,6 +27,10 @@ public class AnnualPack extends Fragment {
     private Context context;
     private String data;
 
+    /** For the system, which makes the fragment again on its own: the plans come back from the arguments. */
+    public AnnualPack() {
+    }
+
     /**
      * Parses every plan but keeps only those whose Validity contains "12 months", ignoring case;
      * "12 Months" and "Valid 12 months" both match. A parse error stops the loop, and the plans
@@ -59,6 +63,9 @@ public class AnnualPack extends Fragment {
         } catch (Exception e) {
 
         }
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("List", List);
+        setArguments(arguments);
     }
 
     /** Whether a plan of this validity belongs on this tab: here, 12 months. */
@@ -71,8 +78,13 @@ public class AnnualPack extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_annual_pack, container, false);
         ListView ListViewTwo = view.findViewById(R.id.ListViewTwo);
+        if (List == null) {
+            List = (ArrayList<String[]>) getArguments().getSerializable("List");
+            context = getActivity();
+        }
 
-        // The list is fully built in the constructor, so the adapter needs no later refresh.
+        // The list is fully built in the constructor, or comes back from the arguments, so the
+        // adapter needs no later refresh.
         ListViewTwo.setAdapter(new AnnualPack.ViewRechargeReport());
 
         return view;

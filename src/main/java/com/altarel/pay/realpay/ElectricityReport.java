@@ -402,14 +402,15 @@ public class ElectricityReport extends AppCompatActivity {
                                 };
                                 List.add(record);
                             }
-                            // The adapter is told to redraw only after every object has parsed.
-                            // Any parse error is caught silently below.
-                            receipiantAdapter.notifyDataSetChanged();
 
                         }catch(Exception e){
+                            Toast.makeText(context, "No Response From Server", Toast.LENGTH_SHORT).show();
                         }
 
                     }
+                    // The adapter is told to redraw once the result is in, also an empty or
+                    // unreadable one, so the old rows never stay on show.
+                    receipiantAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -563,6 +564,7 @@ public class ElectricityReport extends AppCompatActivity {
                             }
 
                         }catch(Exception ee){
+                            Toast.makeText(context, "No Response From Server", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {

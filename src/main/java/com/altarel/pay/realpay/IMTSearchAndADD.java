@@ -136,6 +136,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
                         // request.
                         location = "0";
                         List = null;
+                        bebeficiaryAdapter.notifyDataSetChanged();
                         String another = ((EditText) v).getText().toString().trim();
                         new FetchBeneficiary(another).execute();
                         // Returning true consumes the tap on the icon. Any other touch returns
@@ -152,6 +153,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
             public void onClick(View view) {
                 location = "0";
                 List = null;
+                bebeficiaryAdapter.notifyDataSetChanged();
                 new FetchBeneficiaryGen().execute();
             }
         });
@@ -546,7 +548,8 @@ public class IMTSearchAndADD extends AppCompatActivity {
                                     bebeficiaryAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
-
+                                bebeficiaryAdapter.notifyDataSetChanged();
+                                Toast.makeText(context, "No Response From Server", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             dialog1.cancel();

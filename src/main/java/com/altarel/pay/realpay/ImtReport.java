@@ -48,6 +48,7 @@ public class ImtReport extends AppCompatActivity {
     private String uid="",location="0",wallet_balance="";
     private Intent intent;
     private ArrayList<String[]> List=null;
+    private GetIMTReportdata reportTask;
     private SwipeRefreshLayout pulltorefresh;
 
     @Override
@@ -106,8 +107,10 @@ public class ImtReport extends AppCompatActivity {
 
                         location = "0";
                         // Clearing List makes onPostExecute start a fresh list instead of
-                        // prepending to the old rows, and location "0" restarts paging.
+                        // prepending to the old rows, and location "0" restarts paging. The old
+                        // rows leave the screen at once.
                         List = null;
+                        bebeficiaryAdapter.notifyDataSetChanged();
 
                         String dF = dateF.getText().toString().trim();
                         String tF = dateT.getText().toString().trim();
@@ -165,6 +168,7 @@ public class ImtReport extends AppCompatActivity {
         if(requestCode == 100 && resultCode == Activity.RESULT_OK){
             location = "0";
             List = null;
+            bebeficiaryAdapter.notifyDataSetChanged();
 
             String dF = dateF.getText().toString().trim();
             String tF = dateT.getText().toString().trim();
@@ -304,9 +308,9 @@ public class ImtReport extends AppCompatActivity {
                     holder.retry.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The row is looked up again at click time, so it reflects whatever
-                            // List holds when the button is pressed, not when the row was drawn.
-                            String[] pendingTransaction = List.get(post);
+                            // The row is the one drawn, whatever List holds when the button is
+                            // pressed (a new load may have cleared or moved it).
+                            String[] pendingTransaction = getlist;
 
                             String personName = pendingTransaction[0];
                             String accountNo = pendingTransaction[1];
@@ -329,7 +333,7 @@ public class ImtReport extends AppCompatActivity {
                     holder.retry.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String[] pendingtxnlId = List.get(post);
+                            String[] pendingtxnlId = getlist;
                             String[] txnId = {pendingtxnlId[10]};
                             new RefreshIMTTransacion(txnId[0]).execute();
                         }
@@ -367,6 +371,10 @@ public class ImtReport extends AppCompatActivity {
             MetaData[3][1] = tF;
             MetaData[4][0] = "phrease";
             MetaData[4][1] = phrease;
+            // Only the newest load fills the list: one still on its way would add its rows and
+            // count to the new ones.
+            if(reportTask!=null){ reportTask.cancel(false); }
+            reportTask=this;
         }
         @Override
         protected void onPreExecute() {
@@ -493,6 +501,7 @@ public class ImtReport extends AppCompatActivity {
 
                             location = "0";
                             List = null;
+                            bebeficiaryAdapter.notifyDataSetChanged();
 
                             String dF = dateF.getText().toString().trim();
                             String tF = dateT.getText().toString().trim();
@@ -503,6 +512,7 @@ public class ImtReport extends AppCompatActivity {
                         }
 
                     }catch (Exception ex){
+                        MessageBox("No Response From Server");
                     }
                 }});
         }
@@ -590,7 +600,7 @@ public class ImtReport extends AppCompatActivity {
                         String resp = jsonObject.getString("resp");
                         // The balance is stored before resp is checked, so the error responses
                         // below also update it. Any missing key throws JSONException, and then
-                        // neither the message nor the slip is shown.
+                        // the user is told that no answer came instead.
                         wallet_balance = jsonObject.getString("balance");
                         String txnId = jsonObject.getString("TxnId");
                         String status = jsonObject.getString("status");
@@ -619,6 +629,7 @@ public class ImtReport extends AppCompatActivity {
                         }
 
                     }catch (JSONException ex){
+                        MessageBox("No Response From Server");
                     }
                 }});
         }

@@ -7,6 +7,9 @@ import android.content.Context;
 * */
 public class MonthlyPack extends AnnualPack {
 
+    public MonthlyPack() {
+    }
+
     MonthlyPack(String dataval, Context context) {
         super(dataval, context);
     }

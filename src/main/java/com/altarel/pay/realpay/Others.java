@@ -7,6 +7,9 @@ import android.content.Context;
 * */
 public class Others extends AnnualPack {
 
+    public Others() {
+    }
+
     Others(String dataval, Context context) {
         super(dataval, context);
     }

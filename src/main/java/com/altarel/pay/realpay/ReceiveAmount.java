@@ -770,8 +770,12 @@ public class ReceiveAmount extends AppCompatActivity {
                     dialog1.cancel();
                     // Reply fields are split on "~"; field 1 is the operator name and field 4 the
                     // circle, so at least five fields are needed. The -1 limit keeps empty fields
-                    // in place, so the indexes don't shift.
+                    // in place, so the indexes don't shift. A shorter reply (an empty or error one)
+                    // names no operator, so the user picks one below.
                     String sum[] = result.split("~", -1);
+                    if (sum.length < 5) {
+                        sum = new String[]{"", "", "", "", ""};
+                    }
                     // Written as "type,operator circle"; the type dialog relies on the single
                     // comma in this format.
                     numberdata.setText(selectedType + "," + sum[1] + " " + sum[4]);

@@ -78,7 +78,7 @@ public class ReceiveContact extends AppCompatActivity {
         // write on check, never on uncheck.
         if (prepaid.isChecked()) {
             selectedType = "Prepaid";
-        } else if (postpaid.isSelected()) {
+        } else if (postpaid.isChecked()) {
             selectedType = "Postpaid";
         }
 

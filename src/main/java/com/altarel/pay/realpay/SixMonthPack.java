@@ -7,6 +7,9 @@ import android.content.Context;
 * */
 public class SixMonthPack extends AnnualPack {
 
+    public SixMonthPack() {
+    }
+
     SixMonthPack(String dataval, Context context) {
         super(dataval, context);
     }

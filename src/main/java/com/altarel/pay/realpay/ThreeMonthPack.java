@@ -7,6 +7,9 @@ import android.content.Context;
 * */
 public class ThreeMonthPack extends AnnualPack {
 
+    public ThreeMonthPack() {
+    }
+
     ThreeMonthPack(String dataval, Context context) {
         super(dataval, context);
     }

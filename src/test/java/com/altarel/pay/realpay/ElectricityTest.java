@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import stubserver.PortalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest {
 
@@ -91,5 +93,14 @@ public class ElectricityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.refresh).performClick();
         waitFor(() -> cell(list, 1, R.id.Status).equals("failed"));
         assertEquals("750.00", SERVER.row("user", "uid", "1702").get("wallet"));
+
+        // A search that gets no answer leaves no rows on show.
+        PortalServer.Function bills = SERVER.function("getElectricityReport", form -> "");
+        try {
+            tap(report, R.id.search);
+            waitFor(() -> list.getCount() == 0);
+        } finally {
+            SERVER.function("getElectricityReport", bills);
+        }
     }
 }

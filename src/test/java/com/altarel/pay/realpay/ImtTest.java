@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.PortalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImtTest {
 
@@ -48,7 +50,10 @@ public class ImtTest {
         rows(imt, R.id.isvarified, "Not verified");
         search(imt, "kiran");
         rows(imt, R.id.personname, "Kiran Rao");
-        search(imt, "6022");
+        synchronized (SERVER) { // the rows shown go as soon as a new search is made
+            search(imt, "6022");
+            assertEquals(0, ((ListView) imt.findViewById(R.id.listVewbenificiary)).getCount());
+        }
         rows(imt, R.id.personname, "Asha Verma");
         tap(imt, R.id.benificiarylist);
         rows(imt, R.id.personname, "Kiran Rao", "Divya Nair", "Chetan Mehta", "Bina Roy", "Anil Joshi");
@@ -100,7 +105,11 @@ public class ImtTest {
     public void reportFiltersByDatesAndSettlesPendingTransfers() throws Exception {
         IMTSearchAndADD imt = open("9000001804");
         tap(imt, R.id.transaction);
-        ImtReport report = next(imt);
+        ImtReport report;
+        synchronized (SERVER) { // a slow server: the first load is still on its way when the search is made
+            report = next(imt);
+            search(report, "");
+        }
         rows(report, R.id.amount, "₹500.00", "₹400.00", "₹300.00", "₹200.00", "₹100.00");
         pull(report);
         rows(report, R.id.amount, "₹600.00", "₹500.00", "₹400.00", "₹300.00", "₹200.00", "₹100.00");
@@ -109,7 +118,20 @@ public class ImtTest {
         search(report, "");
         rows(report, R.id.status, "PENDING_BANK", "PENDING");
 
-        row(report, 1).findViewById(R.id.retry).performClick();
+        PortalServer.Function resend = SERVER.function("reexecuteimttransaction", form -> "");
+        try {
+            row(report, 1).findViewById(R.id.retry).performClick();
+            waitFor(() -> "No Response From Server".equals(message()));
+        } finally {
+            SERVER.function("reexecuteimttransaction", resend);
+        }
+        ListView list = report.findViewById(R.id.listVewbenificiary);
+        View pending = row(report, 1);
+        synchronized (SERVER) { // the rows shown go while a new search runs, and a retry tapped meanwhile still works
+            search(report, "");
+            assertEquals(0, list.getCount());
+            pending.findViewById(R.id.retry).performClick();
+        }
         waitForStart(report);
         ImtSlip slip = next(report);
         assertEquals("SUCCESS", text(slip, R.id.slipstatus));

@@ -22,13 +22,17 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import stubserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -107,6 +111,18 @@ public class RechargeTest {
         pick(circles, R.id.circlelist, 8);
         back(screen, circles);
         assertEquals("Prepaid,Idea Mumbai", text(screen, R.id.numberdata));
+
+        // A lookup that gets no answer names no operator: the user picks one.
+        PortalServer.Function lookup = SERVER.function("getoperatordetails", form -> "");
+        try {
+            type(contacts, R.id.phonenumber, "9829015001");
+            tap(contacts, R.id.searchIconOne);
+            ReceiveAmount unknown = next(contacts);
+            waitForStart(unknown);
+            assertEquals(ChooSeOperator.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            SERVER.function("getoperatordetails", lookup);
+        }
     }
 
     @Test
@@ -204,6 +220,16 @@ public class RechargeTest {
             plan.performClick();
         }
         assertEquals("153", text(screen, R.id.amount));
+        // Turned, the screen is made again by the system with the plan pages it held.
+        ActivityController<DthReceiveAmount> turned = Robolectric.buildActivity(DthReceiveAmount.class, screen.getIntent()).setup();
+        waitFor(() -> plans(turned.get(), 0) != null);
+        turned.recreate();
+        waitFor(() -> plans(turned.get(), 0) != null);
+        ListView monthly = plans(turned.get(), 0);
+        View plan = monthly.getAdapter().getView(0, null, monthly);
+        assertEquals("1 Month", ((TextView) plan.findViewById(R.id.validity)).getText().toString());
+        plan.performClick();
+        assertEquals("270", text(turned.get(), R.id.amount));
         for (String none : new String[]{"", "0"}) {
             type(screen, R.id.amount, none);
             ShadowToast.reset();
