@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class MyAccount extends AppCompatActivity{
     private MethordListThirdparty methordListThirdparty;
     private MethordListUPI methordListUPI;
     private MethordListQR methordListQR;
-    private JSONArray bankArray = null, thirdPartyArray = null, upiArray = null, qrArray = null;
+    private JSONArray bankArray = new JSONArray(), thirdPartyArray = new JSONArray(), upiArray = new JSONArray(), qrArray = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,6 +402,10 @@ public class MyAccount extends AppCompatActivity{
             runOnUiThread(new Runnable() {
                 public void run() {
                     dialog1.cancel();
+                    if (!result.matches("-?\\d+(\\.\\d+)?")) {
+                        MessageBox("Balance Not Added \u20B9" + amount);
+                        return;
+                    }
                     w_balance = result;
                     MessageBox("Balance Added \u20B9" + amount + " and Current Wallet Balance : \u20B9" + w_balance);
                 }
@@ -431,7 +436,7 @@ public class MyAccount extends AppCompatActivity{
             // amount charged through Paytm includes a 2.5% surcharge
             double numberAsDouble = Double.parseDouble(amounts);
             double extra = (numberAsDouble * 2.5) / 100;
-            amount = String.format("%.2f", numberAsDouble + extra);
+            amount = String.format(Locale.US, "%.2f", numberAsDouble + extra);
             Amount = amounts;
         }
 
@@ -463,6 +468,10 @@ public class MyAccount extends AppCompatActivity{
             runOnUiThread(new Runnable() {
                 public void run() {
                     dialog1.cancel();
+                    if (result.equalsIgnoreCase("") || result.equalsIgnoreCase("failed")) {
+                        MessageBox("Operation Failed");
+                        return;
+                    }
                     String ordid = result;
                     String custId = uid;
                     String mobile = phone;
@@ -955,6 +964,8 @@ public class MyAccount extends AppCompatActivity{
                 holder.imagename.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
+                        if (!(((ImageView) view).getDrawable() instanceof BitmapDrawable)
+                                || ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() == null) return;
                         try {
                             AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
                             alert1.setMessage("Please Wait While Re-Scaling the Image...");
@@ -986,6 +997,13 @@ public class MyAccount extends AppCompatActivity{
                                                 Intent intent = new Intent(context, DisplayImage.class);
                                                 intent.putExtra("imagepath", Path + "overridable.png");
                                                 startActivity(intent);
+                                            }
+                                        });
+                                    } else {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dialog1.cancel();
                                             }
                                         });
                                     }

@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -148,7 +150,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                         // give 321.0, which is shown and stored as "321.00".
                         double t = (double) cost * number;
                         if (t <= w) {
-                            String tt = String.format("%.2f", t);
+                            String tt = String.format(Locale.US, "%.2f", t);
                             txtv3.setText("\u20B9 " + tt);
                             tcost = tt;
                         } else {
@@ -190,7 +192,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
     class RequestForPanUser extends AsyncTask<String, String, String> {
         private String URL = VoltStorage.getUrlHybrid();
         private String FunctionName = getResources().getString(R.string.requestForPanUser);
-        private int RowLen = 2;
+        private int RowLen = 1;
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
         private String[][] MetaData = new String[RowLen][2];
@@ -438,6 +440,8 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                 // the total is reset explicitly as well.
                                 numberofcoupon.setText("");
                                 txtv3.setText("\u20B9 0");
+                            } else {
+                                Toast.makeText(context, "Request Failed", Toast.LENGTH_SHORT).show();
                             }
                             // The wallet balance is read even when the response is not "success",
                             // so a failed request can still refresh the shown balance. If the key

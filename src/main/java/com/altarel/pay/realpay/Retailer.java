@@ -855,6 +855,7 @@ public class Retailer extends AppCompatActivity{
 
     private void DetectLocation(){
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
         locationListener = new EcyberpointLocationListener();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
@@ -1015,6 +1016,7 @@ public class Retailer extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopScroll();
         if (locationManager != null) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -1150,6 +1152,7 @@ public class Retailer extends AppCompatActivity{
                     dialog1.cancel();
                     try {
                         String[] components = result.split("~");
+                        if (components.length < 2) return;
                         WalletBalance.setText("₹"+components[0]);
                         TradeBalance.setText("₹"+components[1]);
                         marchent_key = components[2];
@@ -1179,7 +1182,7 @@ public class Retailer extends AppCompatActivity{
             }
             MetaData[1][1] = array;
             String result = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            if (len > 0) {
+            if (len > 0 && !result.equalsIgnoreCase("")) {
                 sqLite.deleteElement("gamerecord");
             }
             return result;
@@ -1206,6 +1209,7 @@ public class Retailer extends AppCompatActivity{
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (bmp == null) return;
                                 try {
                                     final View v2 = v;
                                     AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
@@ -1241,6 +1245,13 @@ public class Retailer extends AppCompatActivity{
                                                         Intent intent = new Intent(context, DisplayImage.class);
                                                         intent.putExtra("imagepath", Path + "overridable.png");
                                                         startActivity(intent);
+                                                    }
+                                                });
+                                            } else {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        dialog1.cancel();
                                                     }
                                                 });
                                             }
@@ -1590,7 +1601,10 @@ public class Retailer extends AppCompatActivity{
                             Toast.makeText(context, "OTP sending failed", Toast.LENGTH_SHORT).show();
                         }
 
-                    }catch (JSONException e){}
+                    }catch (JSONException e){
+                        dialog2.cancel();
+                        Toast.makeText(context, "OTP sending failed", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

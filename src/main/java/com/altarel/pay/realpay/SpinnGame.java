@@ -74,7 +74,7 @@ public class SpinnGame extends AppCompatActivity {
             public void onClick(View v) {
                 if(isNetworkConnected()) {
                     if(!switch_){
-                        if(Double.parseDouble(wallet_balance)>2) {
+                        if(Double.parseDouble(wallet_balance)>=2) {
                             switch_ = true;
                             degree = phase;
                             v.setBackground(getResources().getDrawable(R.drawable.stopbutton));
@@ -133,8 +133,17 @@ public class SpinnGame extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player_spin.release();
+        timer.cancel();
+    }
+
     public void seartSpin() {
         try {
+            timer.cancel();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -117,8 +117,8 @@ public class WinPopUp extends AppCompatActivity {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         // This replaces the earlier "text/plain", so the chooser is offered
-                        // image/jpeg.
-                        shareIntent.setType("image/jpeg");
+                        // image/png, the format the file was saved in.
+                        shareIntent.setType("image/png");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Share using"));
                     }

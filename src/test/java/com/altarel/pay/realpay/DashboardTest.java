@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import stubserver.PortalServer;
 
@@ -68,6 +71,21 @@ public class DashboardTest {
         waitForStart(screen);
         DisplayImage zoom = next(screen);
         assertNotNull(((ImageView) zoom.findViewById(R.id.imageViewxx)).getDrawable());
+    }
+
+    /** Runs the step while the server's Retailer page can't be reached (nothing listens on its port). */
+    private static <T> T unreachable(Supplier<T> step) throws Exception {
+        Field page = VoltStorage.class.getDeclaredField("URL_Retailer");
+        page.setAccessible(true);
+        Object url = page.get(null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            page.set(null, "http://127.0.0.1:" + closed.getLocalPort() + "/Retailer.aspx");
+        }
+        try {
+            return step.get();
+        } finally {
+            page.set(null, url);
+        }
     }
 
     @Test
@@ -119,6 +137,36 @@ public class DashboardTest {
         assertEquals("₹0", text(dashboard, R.id.WalletBalance));
         assertEquals("Please wait your location is being detected.", text(dashboard, R.id.showaddress));
         assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void unansweredBalanceKeepsUnsentGamesAndAProfileWithoutPictureIgnoresTaps() throws Exception {
+        SqLite db = new SqLite(RuntimeEnvironment.getApplication(), "ecyberpoint");
+        db.insertIntoTable("gamerecord", new String[]{"uid", "point"}, new String[]{"1403", "5"});
+        LogIn login = start();
+        type(login, R.id.loginphone, "9000001403");
+        type(login, R.id.loginpass, "pass1403");
+        tap(login, R.id.loginbutton);
+        waitForStart(login);
+        Retailer dashboard = unreachable(() -> next(login));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && dashboard.findViewById(R.id.profimg).hasOnClickListeners());
+        assertEquals(1, db.getElement("gamerecord").size());
+
+        tap(dashboard, R.id.profimg);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void unreadableMethodListLeavesTheTopUpMethodsEmpty() throws Exception {
+        Retailer dashboard = signIn("9000001403", "pass1403");
+        waitFor(() -> !text(dashboard, R.id.WalletBalance).equals("₹0"));
+        tap(dashboard, R.id.addbal);
+        MyAccount account = unreachable(() -> next(dashboard));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((Spinner) account.findViewById(R.id.paymentMethod)).setSelection(1, true);
+        waitFor(() -> "Bank".equals(text(account, R.id.paymentmethod)));
+        ViewGroup rows = (ViewGroup) ((ViewGroup) account.findViewById(R.id.ListViewMethords)).getChildAt(0);
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test
@@ -214,6 +262,20 @@ public class DashboardTest {
         account.onBackPressed();
         shadowOf(dashboard).receiveResult(account.getIntent(), shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
         assertEquals("₹" + after, text(dashboard, R.id.WalletBalance));
+    }
+
+    @Test
+    @Config(shadows = PaidPaytm.class, instrumentedPackages = "com.paytm.pgsdk")
+    public void paidTopUpThatTheServerDoesNotCreditSaysSoAndKeepsTheBalance() {
+        Intent open = new Intent().putExtra("uid", "1499").putExtra("phone", "9000001499")
+                .putExtra("email", "gone@example.com").putExtra("w_balance", "900.00");
+        MyAccount account = launch(MyAccount.class, open);
+        type(account, R.id.amountnumber, "150");
+        tap(account, R.id.paywithpaytm);
+        waitFor(() -> message().startsWith("Balance"));
+        assertEquals("Balance Not Added ₹150", message());
+        account.onBackPressed();
+        assertEquals("900.00", shadowOf(account).getResultIntent().getStringExtra("w_balance"));
     }
 
     @Test

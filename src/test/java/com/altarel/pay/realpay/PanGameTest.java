@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.PortalServer;
@@ -95,7 +97,21 @@ public class PanGameTest {
     }
 
     @Test
-    public void gameRefusesToStartOnAWalletOfTwo() {
+    public void purchaseGoesThroughOnADeviceThatWritesDecimalCommas() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PurchasePanCoupon pan = openPan("9000002101", "pass2101");
+            type(pan, R.id.numberofcoupon, "1");
+            tap(pan, R.id.button1);
+            waitFor(() -> "Request Placed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void gameRefusesToStartOnAWalletBelowTwo() {
         SpinnGame game = openGame(signedIn("9000002103", "pass2103"));
         tap(game, R.id.spinbutton);
         assertEquals("You don't have sufficient wallet.You need minimum ₹2 in wallet to play the game.",
@@ -129,6 +145,28 @@ public class PanGameTest {
         close(game, popup, R.id.replaygame);
         game.onBackPressed();
         assertEquals(SERVER.row("user", "uid", "2104").get("wallet"), shadowOf(game).getResultIntent().getStringExtra("w_balance"));
+    }
+
+    @Test
+    public void aSecondRoundTurnsTheWheelOneStepPerTickAsTheFirstDid() throws Exception {
+        SpinnGame game = openGame(signedIn("9000002104", "pass2104"));
+        Activity popup = spin(game);
+        close(game, popup, popup instanceof WinPopUp ? R.id.replaygame : R.id.imageviewloss);
+        Field step = SpinnGame.class.getDeclaredField("ddegree");
+        step.setAccessible(true);
+        step.set(game, 1f);
+        tap(game, R.id.spinbutton);
+        shadowOf(Looper.getMainLooper()).idle();
+        float from = game.findViewById(R.id.rotateimage).getRotation();
+        long start = System.nanoTime();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        long ms = (System.nanoTime() - start) / 1000000;
+        float steps = game.findViewById(R.id.rotateimage).getRotation() - from;
+        // the wheel's task repeats every 10 ms, so one task turns it at most once per 10 ms
+        assertTrue(steps + " steps in " + ms + " ms", steps <= ms / 10 + 3);
+        tap(game, R.id.spinbutton);
+        waitForStart(game);
     }
 
     @Test
