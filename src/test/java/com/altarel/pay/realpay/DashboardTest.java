@@ -40,10 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import stubserver.PortalServer;
 
@@ -71,21 +68,6 @@ public class DashboardTest {
         waitForStart(screen);
         DisplayImage zoom = next(screen);
         assertNotNull(((ImageView) zoom.findViewById(R.id.imageViewxx)).getDrawable());
-    }
-
-    /** Runs the step while the server's Retailer page can't be reached (nothing listens on its port). */
-    private static <T> T unreachable(Supplier<T> step) throws Exception {
-        Field page = VoltStorage.class.getDeclaredField("URL_Retailer");
-        page.setAccessible(true);
-        Object url = page.get(null);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            page.set(null, "http://127.0.0.1:" + closed.getLocalPort() + "/Retailer.aspx");
-        }
-        try {
-            return step.get();
-        } finally {
-            page.set(null, url);
-        }
     }
 
     @Test
@@ -148,7 +130,7 @@ public class DashboardTest {
         type(login, R.id.loginpass, "pass1403");
         tap(login, R.id.loginbutton);
         waitForStart(login);
-        Retailer dashboard = unreachable(() -> next(login));
+        Retailer dashboard = unreachable("URL_Retailer", () -> next(login));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && dashboard.findViewById(R.id.profimg).hasOnClickListeners());
         assertEquals(1, db.getElement("gamerecord").size());
 
@@ -161,7 +143,7 @@ public class DashboardTest {
         Retailer dashboard = signIn("9000001403", "pass1403");
         waitFor(() -> !text(dashboard, R.id.WalletBalance).equals("₹0"));
         tap(dashboard, R.id.addbal);
-        MyAccount account = unreachable(() -> next(dashboard));
+        MyAccount account = unreachable("URL_Retailer", () -> next(dashboard));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((Spinner) account.findViewById(R.id.paymentMethod)).setSelection(1, true);
         waitFor(() -> "Bank".equals(text(account, R.id.paymentmethod)));

@@ -21,11 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.PortalServer;
 
@@ -134,5 +137,20 @@ public final class Harness {
         tap(login, R.id.loginbutton);
         waitForStart(login);
         return next(login);
+    }
+
+    /** Runs the step while the server page that VoltStorage keeps in this field can't be reached (nothing listens on its port). */
+    public static <T> T unreachable(String field, Supplier<T> step) throws Exception {
+        Field page = VoltStorage.class.getDeclaredField(field);
+        page.setAccessible(true);
+        Object url = page.get(null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            page.set(null, url.toString().replaceFirst("//[^/]+/", "//127.0.0.1:" + closed.getLocalPort() + "/"));
+        }
+        try {
+            return step.get();
+        } finally {
+            page.set(null, url);
+        }
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -172,17 +171,7 @@ public class PanGameTest {
     @Test
     public void offlineSpinIsKeptAndReachesTheServerOnTheNextBalanceLoad() throws Exception {
         SpinnGame game = openGame(signedIn("9000002105", "pass2105"));
-        Field hybrid = VoltStorage.class.getDeclaredField("URL_Hybrid");
-        hybrid.setAccessible(true);
-        Object url = hybrid.get(null);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            hybrid.set(null, "http://127.0.0.1:" + closed.getLocalPort() + "/Hybrid.aspx");
-        }
-        try {
-            spin(game);
-        } finally {
-            hybrid.set(null, url);
-        }
+        unreachable("URL_Hybrid", () -> spin(game));
         game.onBackPressed();
         List<List> kept = (List) new SqLite(game, "ecyberpoint").getElement("gamerecord");
         assertEquals(1, kept.size());
