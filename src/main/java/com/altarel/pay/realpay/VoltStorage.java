@@ -6,7 +6,6 @@ package com.altarel.pay.realpay;
  */
 public class VoltStorage {
 
-    private static Boolean lock=false;
     private static String Password="PASSWORD_PLACEHOLDER";
     private static String PhoneNumber="",Message="";
 
@@ -103,13 +102,11 @@ public class VoltStorage {
     public static synchronized String[] getMessageAndNumber(String password){
         String container[]=new String[2];
         // a wrong password gets nothing
-        if(lock || !password.equals(Password)){
+        if(!password.equals(Password)){
             return null;
         }
-        lock=true;
         container[0]=PhoneNumber;
         container[1]=Message;
-        lock=false;
         return container;
     }
 
@@ -121,13 +118,11 @@ public class VoltStorage {
     public static synchronized Boolean setMessageAndNumber(String password,String container[]){
 
         // store only with the right password and a container of two entries
-        if(lock || !password.equals(Password) || container.length!=2){
+        if(!password.equals(Password) || container.length!=2){
             return false;
         }
-        lock=true;
         PhoneNumber=container[0];
         Message=container[1];
-        lock=false;
         return true;
 
     }

@@ -20,8 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import stubserver.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest {
 
@@ -95,12 +93,9 @@ public class ElectricityTest {
         assertEquals("750.00", SERVER.row("user", "uid", "1702").get("wallet"));
 
         // A search that gets no answer leaves no rows on show.
-        PortalServer.Function bills = SERVER.function("getElectricityReport", form -> "");
-        try {
+        unanswered("getElectricityReport", () -> {
             tap(report, R.id.search);
             waitFor(() -> list.getCount() == 0);
-        } finally {
-            SERVER.function("getElectricityReport", bills);
-        }
+        });
     }
 }

@@ -153,4 +153,14 @@ public final class Harness {
             page.set(null, url);
         }
     }
+
+    /** Runs the step while the server answers this function with an empty reply, as when no answer comes. */
+    public static void unanswered(String function, Runnable step) {
+        PortalServer.Function answer = SERVER.function(function, form -> "");
+        try {
+            step.run();
+        } finally {
+            SERVER.function(function, answer);
+        }
+    }
 }

@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ImtTest {
 
@@ -118,13 +116,10 @@ public class ImtTest {
         search(report, "");
         rows(report, R.id.status, "PENDING_BANK", "PENDING");
 
-        PortalServer.Function resend = SERVER.function("reexecuteimttransaction", form -> "");
-        try {
+        unanswered("reexecuteimttransaction", () -> {
             row(report, 1).findViewById(R.id.retry).performClick();
             waitFor(() -> "No Response From Server".equals(message()));
-        } finally {
-            SERVER.function("reexecuteimttransaction", resend);
-        }
+        });
         ListView list = report.findViewById(R.id.listVewbenificiary);
         View pending = row(report, 1);
         synchronized (SERVER) { // the rows shown go while a new search runs, and a retry tapped meanwhile still works

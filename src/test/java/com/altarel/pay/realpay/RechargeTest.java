@@ -32,8 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import stubserver.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -113,16 +111,13 @@ public class RechargeTest {
         assertEquals("Prepaid,Idea Mumbai", text(screen, R.id.numberdata));
 
         // A lookup that gets no answer names no operator: the user picks one.
-        PortalServer.Function lookup = SERVER.function("getoperatordetails", form -> "");
-        try {
+        unanswered("getoperatordetails", () -> {
             type(contacts, R.id.phonenumber, "9829015001");
             tap(contacts, R.id.searchIconOne);
             ReceiveAmount unknown = next(contacts);
             waitForStart(unknown);
             assertEquals(ChooSeOperator.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            SERVER.function("getoperatordetails", lookup);
-        }
+        });
     }
 
     @Test
