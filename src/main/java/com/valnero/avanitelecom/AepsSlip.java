@@ -62,17 +62,17 @@ public class AepsSlip extends AppCompatActivity {
         intent = getIntent();
         context = this;
 
-        txnsts = (TextView)findViewById(R.id.txnsts);
-        amount = (TextView)findViewById(R.id.amount);
-        bankrrn = (TextView)findViewById(R.id.bankrrn);
-        balance = (TextView)findViewById(R.id.balance);
-        datetimetext = (TextView)findViewById(R.id.datetimetext);
-        bnkname = (TextView)findViewById(R.id.bnkname);
-        aadhaarno = (TextView)findViewById(R.id.aadhaarno);
-        pendigreport = (TextView)findViewById(R.id.pendigreport);
-        printButton = (Button)findViewById(R.id.printButton);
-        statusimage = (ImageView) findViewById(R.id.statusimage);
-        transactionstatus = (TextView) findViewById(R.id.transactionstatus);
+        txnsts = findViewById(R.id.txnsts);
+        amount = findViewById(R.id.amount);
+        bankrrn = findViewById(R.id.bankrrn);
+        balance = findViewById(R.id.balance);
+        datetimetext = findViewById(R.id.datetimetext);
+        bnkname = findViewById(R.id.bnkname);
+        aadhaarno = findViewById(R.id.aadhaarno);
+        pendigreport = findViewById(R.id.pendigreport);
+        printButton = findViewById(R.id.printButton);
+        statusimage = findViewById(R.id.statusimage);
+        transactionstatus = findViewById(R.id.transactionstatus);
         txnSts = intent.getStringExtra("txnSts");
 
         requestTransactionTime = intent.getStringExtra("requestTransactionTime");

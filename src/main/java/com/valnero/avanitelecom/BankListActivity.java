@@ -34,7 +34,7 @@ public class BankListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_list);
         context = this;
-        ListView banklist = (ListView) findViewById(R.id.banklist);
+        ListView banklist = findViewById(R.id.banklist);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         banklist.setAdapter(adapter);
         banklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,11 +66,11 @@ public class MStatement extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_statement);
 
-        bankname = (TextView) findViewById(R.id.bankname);
-        balanceAmt = (TextView) findViewById(R.id.balanceAmt);
-        shareit = (TextView) findViewById(R.id.shareit);
-        listView1 = (ListView) findViewById(R.id.listView1);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
+        bankname = findViewById(R.id.bankname);
+        balanceAmt = findViewById(R.id.balanceAmt);
+        shareit = findViewById(R.id.shareit);
+        listView1 = findViewById(R.id.listView1);
+        backarrow = findViewById(R.id.backarrow);
 
         intent = getIntent();
         context = this;
@@ -227,10 +227,10 @@ public class MStatement extends AppCompatActivity {
                 // Holder is not kept on the view.
                 View item_view = inflater.inflate(R.layout.minilayout, null);
                 holder = new Holder();
-                holder.datetimeT = (TextView) item_view.findViewById(R.id.datetimeT);
-                holder.Narration = (TextView) item_view.findViewById(R.id.Narration);
-                holder.amountT = (TextView) item_view.findViewById(R.id.amountT);
-                holder.Ttype = (TextView) item_view.findViewById(R.id.Ttype);
+                holder.datetimeT = item_view.findViewById(R.id.datetimeT);
+                holder.Narration = item_view.findViewById(R.id.Narration);
+                holder.amountT = item_view.findViewById(R.id.amountT);
+                holder.Ttype = item_view.findViewById(R.id.Ttype);
 
                 //Set Data
                 holder.datetimeT.setText(OneItem[0]);

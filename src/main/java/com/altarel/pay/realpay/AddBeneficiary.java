@@ -38,7 +38,7 @@ public class AddBeneficiary extends AppCompatActivity {
         purpose = intent.getStringExtra("purpose");
 
         for (int i = 0; i < FIELDS.length; i++) {
-            fields[i] = (EditText) findViewById(FIELDS[i]);
+            fields[i] = findViewById(FIELDS[i]);
             if (purpose.equalsIgnoreCase("update")) {
                 fields[i].setText(intent.getStringExtra(EXTRAS[i]));
             }

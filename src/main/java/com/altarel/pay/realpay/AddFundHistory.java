@@ -33,7 +33,7 @@ public class AddFundHistory extends AppCompatActivity {
         setContentView(R.layout.activity_add_fund_history);
         context = AddFundHistory.this;
         uid = getIntent().getStringExtra("uid");
-        fundhistory = (ListView) findViewById(R.id.fundhistory);
+        fundhistory = findViewById(R.id.fundhistory);
         historyAdapter = new HistoryAdapter();
         fundhistory.setAdapter(historyAdapter);
         new GetFundHistory().execute();

@@ -73,16 +73,16 @@ public class AepsChallan extends AppCompatActivity
         setContentView(R.layout.activity_aeps_challan);
 
 
-        txnTypeTV = (TextView) findViewById(R.id.txnType);
-        statusTV = (TextView) findViewById(R.id.status);
-        messageTV = (TextView) findViewById(R.id.message);
-        tramitarTxnIdTV = (TextView) findViewById(R.id.tramitarTxnId);
-        merchantTxnIdTV = (TextView) findViewById(R.id.merchantTxnId);
-        bankRRNTV = (TextView) findViewById(R.id.bankRRN);
-        withdrawalAmountTV = (TextView) findViewById(R.id.withdrawalAmount);
-        currentBalanceTV = (TextView) findViewById(R.id.currentBalance);
-        userAdhaarTV = (TextView) findViewById(R.id.userAdhaar);
-        deviceUsedTV = (TextView) findViewById(R.id.deviceUsed);
+        txnTypeTV = findViewById(R.id.txnType);
+        statusTV = findViewById(R.id.status);
+        messageTV = findViewById(R.id.message);
+        tramitarTxnIdTV = findViewById(R.id.tramitarTxnId);
+        merchantTxnIdTV = findViewById(R.id.merchantTxnId);
+        bankRRNTV = findViewById(R.id.bankRRN);
+        withdrawalAmountTV = findViewById(R.id.withdrawalAmount);
+        currentBalanceTV = findViewById(R.id.currentBalance);
+        userAdhaarTV = findViewById(R.id.userAdhaar);
+        deviceUsedTV = findViewById(R.id.deviceUsed);
 
 
         intent = getIntent();
@@ -259,7 +259,7 @@ public class AepsChallan extends AppCompatActivity
                             LayoutInflater inflater_Alert = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                             View AlertView = inflater_Alert.inflate(R.layout.bluetoothdevices, null);
-                            ListView listView = (ListView) AlertView.findViewById(R.id.paireddevices);
+                            ListView listView = AlertView.findViewById(R.id.paireddevices);
                             ShowDevices adapter = new ShowDevices(List);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -521,9 +521,9 @@ public class AepsChallan extends AppCompatActivity
                 Holder list_data_click = new Holder();
                 view = inflater.inflate(R.layout.bluetoothdevice, null);
 
-                list_data_click.iconimage = (ImageView) view.findViewById(R.id.iconimage);
-                list_data_click.devicename = (TextView) view.findViewById(R.id.devicename);
-                list_data_click.devicmac = (TextView) view.findViewById(R.id.devicmac);
+                list_data_click.iconimage = view.findViewById(R.id.iconimage);
+                list_data_click.devicename = view.findViewById(R.id.devicename);
+                list_data_click.devicmac = view.findViewById(R.id.devicmac);
 
                 // list[0] is the device name, list[1] the type label and list[2] the address.
                 final String[] list = List.get(position);

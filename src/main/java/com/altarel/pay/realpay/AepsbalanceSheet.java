@@ -43,7 +43,7 @@ public class AepsbalanceSheet extends AppCompatActivity {
         context = this;
         marchent_key = getIntent().getStringExtra("marchent_key");
         uid = getIntent().getStringExtra("uid");
-        ListView aepslist = (ListView) findViewById(R.id.aepslist);
+        ListView aepslist = findViewById(R.id.aepslist);
         adapter = new SimpleAdapter(this, lines, android.R.layout.simple_list_item_2, new String[]{"title", "detail"},
                 new int[]{android.R.id.text1, android.R.id.text2});
         aepslist.setAdapter(adapter);

@@ -145,10 +145,10 @@ public class AllPlanes extends AppCompatActivity {
                 v = inflater.inflate(R.layout.genaralofferviewer, null);
                 Holder holder=new Holder();
 
-                holder.tviewRechargeAmt = (TextView) v.findViewById(R.id.tviewRechargeAmt);
-                holder.useitbutton = (TextView) v.findViewById(R.id.useitbutton);
-                holder.rechargevalidity = (TextView) v.findViewById(R.id.rechargevalidity);
-                holder.rechargebenifit = (TextView) v.findViewById(R.id.rechargebenifit);
+                holder.tviewRechargeAmt = v.findViewById(R.id.tviewRechargeAmt);
+                holder.useitbutton = v.findViewById(R.id.useitbutton);
+                holder.rechargevalidity = v.findViewById(R.id.rechargevalidity);
+                holder.rechargebenifit = v.findViewById(R.id.rechargebenifit);
 
                  arrd=List.get(position);
                 holder.tviewRechargeAmt.setText("\u20b9"+arrd[0]);

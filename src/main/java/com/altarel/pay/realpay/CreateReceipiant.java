@@ -31,11 +31,11 @@ public class CreateReceipiant extends AppCompatActivity {
         marchent_key = intent.getStringExtra("marchent_key");
         customer_mobile = intent.getStringExtra("customer_mobile");
         ((TextView)findViewById(R.id.custdetails)).setText(intent.getStringExtra("custName")+"\n"+intent.getStringExtra("custAddrs")+"\nMobile : "+customer_mobile+"\nWallet : ₹"+intent.getStringExtra("w_balance"));
-        recpname = (EditText)findViewById(R.id.recpname);
-        recpaccount = (EditText)findViewById(R.id.recpaccount);
-        recpifsc = (EditText)findViewById(R.id.recpifsc);
-        recpamount = (EditText)findViewById(R.id.recpamount);
-        Button sendmoney = (Button)findViewById(R.id.sendmoney);
+        recpname = findViewById(R.id.recpname);
+        recpaccount = findViewById(R.id.recpaccount);
+        recpifsc = findViewById(R.id.recpifsc);
+        recpamount = findViewById(R.id.recpamount);
+        Button sendmoney = findViewById(R.id.sendmoney);
         sendmoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,8 +51,8 @@ public class ElectricityReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electricity_report);
 
-        online = (RadioButton) findViewById(R.id.online);
-        offline = (RadioButton) findViewById(R.id.offline);
+        online = findViewById(R.id.online);
+        offline = findViewById(R.id.offline);
         phrasetext = findViewById(R.id.phrasetext);
         calander = findViewById(R.id.calander);
         search = findViewById(R.id.search);

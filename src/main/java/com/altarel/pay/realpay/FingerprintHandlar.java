@@ -149,7 +149,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
                 if(databasedata.get(0).get(1).equalsIgnoreCase("biometric")){
                     sqLite.deleteElement("defaultloginoption");
                     sqLite.insertIntoTable("defaultloginoption", new String[]{"optionlogin"}, new String[]{"password"});
-                    RadioButton radiobiometic = (RadioButton) activity.findViewById(R.id.radiopass);
+                    RadioButton radiobiometic = activity.findViewById(R.id.radiopass);
                     radiobiometic.setChecked(true);
                 }
             }
@@ -173,9 +173,9 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
         }
         else if (Operation.equalsIgnoreCase("login"))
         {
-            EditText loginphone = (EditText) activity.findViewById(R.id.loginphone);
-            EditText loginpass = (EditText) activity.findViewById(R.id.loginpass);
-            Button loginbutton = (Button)activity.findViewById(R.id.loginbutton);
+            EditText loginphone = activity.findViewById(R.id.loginphone);
+            EditText loginpass = activity.findViewById(R.id.loginpass);
+            Button loginbutton = activity.findViewById(R.id.loginbutton);
             try {
                 String phone="";
                 String pass="";

@@ -13,7 +13,7 @@ public class HaultForKYCActivation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hault_for_kycactivation);
-        backtodashboard = (LinearLayout)findViewById(R.id.backtodashboard);
+        backtodashboard = findViewById(R.id.backtodashboard);
         backtodashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

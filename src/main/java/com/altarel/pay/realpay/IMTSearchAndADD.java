@@ -66,12 +66,12 @@ public class IMTSearchAndADD extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_i_m_t_search_and_a_d_d);
 
-        search_field = (TextInputEditText) findViewById(R.id.search_field);
-        listVewbenificiary = (ListView) findViewById(R.id.listVewbenificiary);
-        benificiarylist = (LinearLayout) findViewById(R.id.benificiarylist);
-        pulltorefresh = (SwipeRefreshLayout) findViewById(R.id.pulltorefresh);
-        transaction = (LinearLayout) findViewById(R.id.transaction);
-        backarrow = (LinearLayout) findViewById(R.id.backarrow);
+        search_field = findViewById(R.id.search_field);
+        listVewbenificiary = findViewById(R.id.listVewbenificiary);
+        benificiarylist = findViewById(R.id.benificiarylist);
+        pulltorefresh = findViewById(R.id.pulltorefresh);
+        transaction = findViewById(R.id.transaction);
+        backarrow = findViewById(R.id.backarrow);
 
         context = this;
 
@@ -281,13 +281,13 @@ public class IMTSearchAndADD extends AppCompatActivity {
 
                     Holder holder = new Holder();
 
-                    holder.personname = (TextView) vi.findViewById(R.id.personname);
-                    holder.accoutno = (TextView) vi.findViewById(R.id.accoutno);
-                    holder.ifsc = (TextView) vi.findViewById(R.id.ifsc);
-                    holder.branchName = (TextView) vi.findViewById(R.id.branchName);
-                    holder.bankName = (TextView) vi.findViewById(R.id.bankName);
-                    holder.mobNo = (TextView) vi.findViewById(R.id.mobNo);
-                    holder.isvarified = (TextView) vi.findViewById(R.id.isvarified);
+                    holder.personname = vi.findViewById(R.id.personname);
+                    holder.accoutno = vi.findViewById(R.id.accoutno);
+                    holder.ifsc = vi.findViewById(R.id.ifsc);
+                    holder.branchName = vi.findViewById(R.id.branchName);
+                    holder.bankName = vi.findViewById(R.id.bankName);
+                    holder.mobNo = vi.findViewById(R.id.mobNo);
+                    holder.isvarified = vi.findViewById(R.id.isvarified);
 
                     holder.personname.setText(arr[0]);
                     holder.accoutno.setText("Acc No : " + arr[1]);

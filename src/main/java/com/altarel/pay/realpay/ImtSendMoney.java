@@ -31,8 +31,8 @@ public class ImtSendMoney extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imt_send_money);
         context = this;
-        walletbalance = (TextView) findViewById(R.id.walletbalance);
-        amount = (EditText) findViewById(R.id.amount);
+        walletbalance = findViewById(R.id.walletbalance);
+        amount = findViewById(R.id.amount);
 
         Intent intent = getIntent();
         uid = intent.getStringExtra("uid");

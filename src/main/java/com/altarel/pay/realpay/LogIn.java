@@ -167,9 +167,9 @@ public class LogIn extends AppCompatActivity {
                                                 alert.setCancelable(false);
                                                 LayoutInflater inflaterObj = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                                 final View textEntryView = inflaterObj.inflate(R.layout.fingureprintlayout, null);
-                                                final TextView responce = (TextView) textEntryView.findViewById(R.id.responce);
-                                                final ImageView imageview = (ImageView) textEntryView.findViewById(R.id.imageicon);
-                                                TextView cancelbutton = (TextView) textEntryView.findViewById(R.id.cancelbutton);
+                                                final TextView responce = textEntryView.findViewById(R.id.responce);
+                                                final ImageView imageview = textEntryView.findViewById(R.id.imageicon);
+                                                TextView cancelbutton = textEntryView.findViewById(R.id.cancelbutton);
                                                 alert.setView(textEntryView);
                                                 final AlertDialog dialog = alert.create();
                                                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -298,9 +298,9 @@ public class LogIn extends AppCompatActivity {
                        alert.setCancelable(false);
                        LayoutInflater inflaterObj = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                        final View textEntryView = inflaterObj.inflate(R.layout.otplayout, null);
-                       final EditText responce=(EditText)textEntryView.findViewById(R.id.responce);
-                       TextView okbutton=(TextView)textEntryView.findViewById(R.id.okbutton);
-                       TextView resendbutton=(TextView) textEntryView.findViewById(R.id.resendbutton);
+                       final EditText responce=textEntryView.findViewById(R.id.responce);
+                       TextView okbutton=textEntryView.findViewById(R.id.okbutton);
+                       TextView resendbutton=textEntryView.findViewById(R.id.resendbutton);
                        alert.setView(textEntryView);
                        final AlertDialog dialog = alert.create();
                        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

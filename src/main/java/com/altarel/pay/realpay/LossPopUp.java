@@ -16,7 +16,7 @@ public class LossPopUp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loss_pop_up);
-        ImageView imageView=(ImageView)findViewById(R.id.imageviewloss);
+        ImageView imageView=findViewById(R.id.imageviewloss);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,19 +64,19 @@ public class MyAccount extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
-        upload = (ImageView) findViewById(R.id.upload);
-        paywithpaytm = (ImageView) findViewById(R.id.paywithpaytm);
-        transactionid = (EditText) findViewById(R.id.transactionid);
-        amountnumber = (EditText) findViewById(R.id.amountnumber);
-        paymentMethod = (Spinner) findViewById(R.id.paymentMethod);
-        ListViewMethords = (HorizontalListView) findViewById(R.id.ListViewMethords);
-        dateofrequest = (EditText) findViewById(R.id.dateofrequest);
-        remarks = (EditText) findViewById(R.id.remarks);
-        paymentmethod = (TextView) findViewById(R.id.paymentmethod);
-        bankname = (TextView) findViewById(R.id.bankname);
-        historyicon = (ImageView) findViewById(R.id.historyicon);
-        accno = (TextView) findViewById(R.id.accno);
-        history = (TextView) findViewById(R.id.history);
+        upload = findViewById(R.id.upload);
+        paywithpaytm = findViewById(R.id.paywithpaytm);
+        transactionid = findViewById(R.id.transactionid);
+        amountnumber = findViewById(R.id.amountnumber);
+        paymentMethod = findViewById(R.id.paymentMethod);
+        ListViewMethords = findViewById(R.id.ListViewMethords);
+        dateofrequest = findViewById(R.id.dateofrequest);
+        remarks = findViewById(R.id.remarks);
+        paymentmethod = findViewById(R.id.paymentmethod);
+        bankname = findViewById(R.id.bankname);
+        historyicon = findViewById(R.id.historyicon);
+        accno = findViewById(R.id.accno);
+        history = findViewById(R.id.history);
         Path = new DIR(MyAccount.this).createDirectory();
         intent = getIntent();
         context = MyAccount.this;
@@ -777,11 +777,11 @@ public class MyAccount extends AppCompatActivity{
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.bankview, null);
                 Holder holder = new Holder();
-                holder.bankn = ((TextView) localview.findViewById(R.id.bankn));
-                holder.accn = ((TextView) localview.findViewById(R.id.accn));
-                holder.IFSC = ((TextView) localview.findViewById(R.id.IFSC));
-                holder.holdername = ((TextView) localview.findViewById(R.id.holdername));
-                holder.brnname = ((TextView) localview.findViewById(R.id.brnname));
+                holder.bankn = localview.findViewById(R.id.bankn);
+                holder.accn = localview.findViewById(R.id.accn);
+                holder.IFSC = localview.findViewById(R.id.IFSC);
+                holder.holdername = localview.findViewById(R.id.holdername);
+                holder.brnname = localview.findViewById(R.id.brnname);
                 String[] s = List.get(position);
                 holder.bankn.setText(s[0]);
                 holder.accn.setText(s[1]);
@@ -841,9 +841,9 @@ public class MyAccount extends AppCompatActivity{
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.thirdpartyapplication, null);
                 Holder holder = new Holder();
-                holder.appname = ((TextView) localview.findViewById(R.id.appname));
-                holder.phoneno = ((TextView) localview.findViewById(R.id.phoneno));
-                holder.personname = ((TextView) localview.findViewById(R.id.personname));
+                holder.appname = localview.findViewById(R.id.appname);
+                holder.phoneno = localview.findViewById(R.id.phoneno);
+                holder.personname = localview.findViewById(R.id.personname);
                 String[] s = List.get(positions);
                 holder.appname.setText(s[0]);
                 holder.phoneno.setText(s[1]);
@@ -901,8 +901,8 @@ public class MyAccount extends AppCompatActivity{
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.upi, null);
                 Holder holder = new Holder();
-                holder.upiid = ((TextView) localview.findViewById(R.id.upiid));
-                holder.upiname = ((TextView) localview.findViewById(R.id.upiname));
+                holder.upiid = localview.findViewById(R.id.upiid);
+                holder.upiname = localview.findViewById(R.id.upiname);
                 String[] s = List.get(position);
                 holder.upiid.setText(s[0]);
                 holder.upiname.setText(s[1]);
@@ -959,8 +959,8 @@ public class MyAccount extends AppCompatActivity{
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.qrviewlayout, null);
                 Holder holder = new Holder();
-                holder.qrname = ((TextView) localview.findViewById(R.id.qrname));
-                holder.imagename = ((ImageView) localview.findViewById(R.id.imagename));
+                holder.qrname = localview.findViewById(R.id.qrname);
+                holder.imagename = localview.findViewById(R.id.imagename);
                 holder.imagename.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {

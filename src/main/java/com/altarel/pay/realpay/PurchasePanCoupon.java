@@ -50,14 +50,14 @@ public class PurchasePanCoupon extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_pan_coupon);
-        psaid = (TextView) findViewById(R.id.psaid);
-        pancouponcost = (TextView) findViewById(R.id.pancouponcost);
-        txtv1 = (TextView) findViewById(R.id.textview1);
-        txtv3 = (TextView) findViewById(R.id.totalamount);
-        psaloginbutton = (TextView) findViewById(R.id.psaloginbutton);
-        numberofcoupon = (EditText) findViewById(R.id.numberofcoupon);
-        txtv6 = (TextView) findViewById(R.id.walletamount);
-        button1 = (Button) findViewById(R.id.button1);
+        psaid = findViewById(R.id.psaid);
+        pancouponcost = findViewById(R.id.pancouponcost);
+        txtv1 = findViewById(R.id.textview1);
+        txtv3 = findViewById(R.id.totalamount);
+        psaloginbutton = findViewById(R.id.psaloginbutton);
+        numberofcoupon = findViewById(R.id.numberofcoupon);
+        txtv6 = findViewById(R.id.walletamount);
+        button1 = findViewById(R.id.button1);
 
         intent = getIntent();
         context = this;

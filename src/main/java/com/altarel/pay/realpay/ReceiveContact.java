@@ -53,16 +53,16 @@ public class ReceiveContact extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receive_contact);
 
-        prepaid = (RadioButton) findViewById(R.id.prepaid);
-        postpaid = (RadioButton) findViewById(R.id.postpaid);
-        phonenumber = (EditText) findViewById(R.id.phonenumber);
-        searchdata = (EditText) findViewById(R.id.searchdata);
-        searchIconOne = (ImageView) findViewById(R.id.searchIconOne);
-        calanderImage = (ImageView) findViewById(R.id.calanderImage);
-        searchIcon = (ImageView) findViewById(R.id.searchIcon);
-        wallet_amount = (TextView) findViewById(R.id.wallet_amount);
-        listView1 = (ListView) findViewById(R.id.listView1);
-        anotherbackpress = (TextView) findViewById(R.id.anotherbackpress);
+        prepaid = findViewById(R.id.prepaid);
+        postpaid = findViewById(R.id.postpaid);
+        phonenumber = findViewById(R.id.phonenumber);
+        searchdata = findViewById(R.id.searchdata);
+        searchIconOne = findViewById(R.id.searchIconOne);
+        calanderImage = findViewById(R.id.calanderImage);
+        searchIcon = findViewById(R.id.searchIcon);
+        wallet_amount = findViewById(R.id.wallet_amount);
+        listView1 = findViewById(R.id.listView1);
+        anotherbackpress = findViewById(R.id.anotherbackpress);
 
         intent = getIntent();
 
@@ -215,13 +215,13 @@ public class ReceiveContact extends AppCompatActivity {
             if (getCount() > 0) {
                 v = inflater.inflate(R.layout.recharge_report, null);
                 holder = new Holder();
-                holder.recharge_status = (TextView) v.findViewById(R.id.recharge_status);
-                holder.number = (TextView) v.findViewById(R.id.number);
-                holder.amountdata = (TextView) v.findViewById(R.id.amountdata);
-                holder.agentid = (TextView) v.findViewById(R.id.agentid);
-                holder.datetime = (TextView) v.findViewById(R.id.datetime);
-                holder.syncronize = (ImageView) v.findViewById(R.id.syncronize);
-                holder.opid = (TextView) v.findViewById(R.id.opid);
+                holder.recharge_status = v.findViewById(R.id.recharge_status);
+                holder.number = v.findViewById(R.id.number);
+                holder.amountdata = v.findViewById(R.id.amountdata);
+                holder.agentid = v.findViewById(R.id.agentid);
+                holder.datetime = v.findViewById(R.id.datetime);
+                holder.syncronize = v.findViewById(R.id.syncronize);
+                holder.opid = v.findViewById(R.id.opid);
 
                 final String[] AY = List.get(position);
 
@@ -536,7 +536,7 @@ public class ReceiveContact extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setCancelable(false);
                         View view = inflater.inflate(R.layout.dispute,null);
-                        final EditText disputetext = (EditText) view.findViewById(R.id.disputetext);
+                        final EditText disputetext = view.findViewById(R.id.disputetext);
                         builder.setView(view);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override

@@ -33,9 +33,9 @@ public class RegisterAEPS extends AppCompatActivity {
         business_name = intent.getStringExtra("business_name");
         phone = intent.getStringExtra("phone");
         ((TextView) findViewById(R.id.aepsretailer)).setText(contact_person + "\n" + business_name + "\n" + phone);
-        aepsaadhaar = (EditText) findViewById(R.id.aepsaadhaar);
-        aepspan = (EditText) findViewById(R.id.aepspan);
-        aepsaddress = (EditText) findViewById(R.id.aepsaddress);
+        aepsaadhaar = findViewById(R.id.aepsaadhaar);
+        aepspan = findViewById(R.id.aepspan);
+        aepsaddress = findViewById(R.id.aepsaddress);
         findViewById(R.id.registeraeps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,10 +27,10 @@ public class RegisterDMT extends AppCompatActivity {
         Intent intent = getIntent();
         uid = intent.getStringExtra("uid");
         ((TextView)findViewById(R.id.dmtretailer)).setText(intent.getStringExtra("contact_person")+"\n"+intent.getStringExtra("business_name")+"\n"+intent.getStringExtra("phone"));
-        dmtpan = (EditText)findViewById(R.id.dmtpan);
-        dmtadhar = (EditText)findViewById(R.id.dmtadhar);
-        dmtaddress = (EditText)findViewById(R.id.dmtaddress);
-        Button registerdmt = (Button)findViewById(R.id.registerdmt);
+        dmtpan = findViewById(R.id.dmtpan);
+        dmtadhar = findViewById(R.id.dmtadhar);
+        dmtaddress = findViewById(R.id.dmtaddress);
+        Button registerdmt = findViewById(R.id.registerdmt);
         registerdmt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

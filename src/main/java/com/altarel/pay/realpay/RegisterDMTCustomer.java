@@ -30,10 +30,10 @@ public class RegisterDMTCustomer extends AppCompatActivity {
         otp = intent.getStringExtra("otp");
         customer_phonenumber = intent.getStringExtra("customer_phonenumber");
         ((TextView)findViewById(R.id.custmobile)).setText("Mobile : "+customer_phonenumber);
-        custname = (EditText)findViewById(R.id.custname);
-        custaddress = (EditText)findViewById(R.id.custaddress);
-        custdob = (EditText)findViewById(R.id.custdob);
-        Button registercustomer = (Button)findViewById(R.id.registercustomer);
+        custname = findViewById(R.id.custname);
+        custaddress = findViewById(R.id.custaddress);
+        custdob = findViewById(R.id.custdob);
+        Button registercustomer = findViewById(R.id.registercustomer);
         registercustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

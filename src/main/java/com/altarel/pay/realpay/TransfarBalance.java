@@ -32,7 +32,7 @@ public class TransfarBalance extends AppCompatActivity {
         tradebalance = intent.getStringExtra("tradebalance");
         ((TextView) findViewById(R.id.transferbalances)).setText("Trade Balance: \u20B9" + tradebalance
                 + "\nWallet Balance: \u20B9" + intent.getStringExtra("walletbalance"));
-        final EditText transferamount = (EditText) findViewById(R.id.transferamount);
+        final EditText transferamount = findViewById(R.id.transferamount);
         findViewById(R.id.transferbutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

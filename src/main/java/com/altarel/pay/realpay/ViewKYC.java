@@ -42,26 +42,26 @@ public class ViewKYC extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_kyc);
 
-        profileimage=(ImageView)findViewById(R.id.profileimage);
-        aadharimageback=(ImageView)findViewById(R.id.aadharimageback);
-        panimage=(ImageView)findViewById(R.id.panimage);
-        passimage=(ImageView)findViewById(R.id.passimage);
-        aadharimage=(ImageView)findViewById(R.id.aadharimage);
+        profileimage=findViewById(R.id.profileimage);
+        aadharimageback=findViewById(R.id.aadharimageback);
+        panimage=findViewById(R.id.panimage);
+        passimage=findViewById(R.id.passimage);
+        aadharimage=findViewById(R.id.aadharimage);
 
-        businessname=(TextView)findViewById(R.id.businessname);
-        personname=(TextView)findViewById(R.id.personname);
-        address=(TextView)findViewById(R.id.address);
-        enterpin=(TextView)findViewById(R.id.enterpin);
-        enterdistrict=(TextView)findViewById(R.id.enterdistrict);
-        enterstate=(TextView)findViewById(R.id.enterstate);
-        enteremail=(TextView)findViewById(R.id.enteremail);
-        enterpanNumber=(TextView)findViewById(R.id.enterpanNumber);
-        enterAadhaarno=(TextView)findViewById(R.id.enterAadhaarno);
-        enterbankname=(TextView)findViewById(R.id.enterbankname);
-        enterBranchname=(TextView)findViewById(R.id.enterBranchname);
-        enteraccuntnumber=(TextView)findViewById(R.id.enteraccuntnumber);
-        enterifsc=(TextView)findViewById(R.id.enterifsc);
-        enterphonenumber=(TextView)findViewById(R.id.enterphonenumber);
+        businessname=findViewById(R.id.businessname);
+        personname=findViewById(R.id.personname);
+        address=findViewById(R.id.address);
+        enterpin=findViewById(R.id.enterpin);
+        enterdistrict=findViewById(R.id.enterdistrict);
+        enterstate=findViewById(R.id.enterstate);
+        enteremail=findViewById(R.id.enteremail);
+        enterpanNumber=findViewById(R.id.enterpanNumber);
+        enterAadhaarno=findViewById(R.id.enterAadhaarno);
+        enterbankname=findViewById(R.id.enterbankname);
+        enterBranchname=findViewById(R.id.enterBranchname);
+        enteraccuntnumber=findViewById(R.id.enteraccuntnumber);
+        enterifsc=findViewById(R.id.enterifsc);
+        enterphonenumber=findViewById(R.id.enterphonenumber);
 
         context=this;
         intent=getIntent();

@@ -31,9 +31,9 @@ public class WinPopUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_win_pop_up);
 
-        TextView wintext=(TextView)findViewById(R.id.wintext);
-        ImageView sharescreen=(ImageView)findViewById(R.id.sharescreen);
-        ImageView replaygame=(ImageView)findViewById(R.id.replaygame);
+        TextView wintext=findViewById(R.id.wintext);
+        ImageView sharescreen=findViewById(R.id.sharescreen);
+        ImageView replaygame=findViewById(R.id.replaygame);
 
         // The value is null if the extra is absent. The calls on it in the share handler then
         // throw, and the outer catch shows that as a toast.
