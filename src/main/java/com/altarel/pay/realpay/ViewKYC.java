@@ -32,7 +32,7 @@ public class ViewKYC extends AppCompatActivity {
     private File destination=null;
     private ImageView profileimage,panimage,passimage,aadharimage,aadharimageback;
     private static int IMG_FILE_PROFILE=1,CAM_ACCESSED_PROFINE=2,IMG_FILE_AADHAR_FONT=3,IMG_CAM_AADHAR_FONT=4,IMG_FILE_AADHAR_BACK=5,IMG_CAM_AADHAR_BACK=6,IMG_FILE_PAN=7,IMG_CAM_PAN=8,IMG_FILE_PASS=9,IMG_CAM_PASS=10;
-    private String ProfileImagebase64String="", AadhaarFontImagebase64String="",AadhaarBackImagebase64String="",PanImagebase64String="",PassImagebase64String="",Path="",uid="";
+    private String ProfileImageName="", AadhaarFontImageName="",AadhaarBackImageName="",PanImageName="",PassImageName="",Path="",uid="";
     private Context context;
     private Intent intent;
     private TextView businessname,personname,address,enterpin,enterdistrict,enterstate,enteremail,enterpanNumber,enterAadhaarno,enterbankname,enterBranchname,enteraccuntnumber,enterifsc,enterphonenumber;
@@ -366,7 +366,7 @@ public class ViewKYC extends AppCompatActivity {
                             }
                             else if(i==9){
                                 // profile image
-                                ProfileImagebase64String=resultarray[i];
+                                ProfileImageName=resultarray[i];
                             }
                             else if(i==10){
                                 // pan number
@@ -374,15 +374,15 @@ public class ViewKYC extends AppCompatActivity {
                             }
                             else if(i==11){
                                 // adharfont image
-                                AadhaarFontImagebase64String=resultarray[i];
+                                AadhaarFontImageName=resultarray[i];
                             }
                             else if(i==12){
                                 // adharback image
-                                AadhaarBackImagebase64String=resultarray[i];
+                                AadhaarBackImageName=resultarray[i];
                             }
                             else if(i==13){
                                 // pan image
-                                PanImagebase64String=resultarray[i];
+                                PanImageName=resultarray[i];
                             }
                             else if(i==16){
                                 // bankname
@@ -402,7 +402,7 @@ public class ViewKYC extends AppCompatActivity {
                             }
                             else if(i==20){
                                 // pass book image
-                                PassImagebase64String=resultarray[i];
+                                PassImageName=resultarray[i];
                             }
                             else if(i==21){
                                 // adhar number
@@ -416,11 +416,11 @@ public class ViewKYC extends AppCompatActivity {
                         // value, which starts as "".
                         new FetchAndShowImage(
                                 profileimage,aadharimage,aadharimageback,panimage,passimage,
-                                ProfileImagebase64String,
-                                AadhaarFontImagebase64String,
-                                AadhaarBackImagebase64String,
-                                PanImagebase64String,
-                                PassImagebase64String
+                                ProfileImageName,
+                                AadhaarFontImageName,
+                                AadhaarBackImageName,
+                                PanImageName,
+                                PassImageName
                         ).execute();
 
                     } catch (JSONException e) {
