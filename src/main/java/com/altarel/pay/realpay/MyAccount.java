@@ -1107,9 +1107,8 @@ public class MyAccount extends AppCompatActivity{
             runOnUiThread(new Runnable() {
                 public void run() {
                     dialog1.cancel();
-                    String serverResponce = result;
                     try {
-                        JSONArray jsonArray = new JSONArray(serverResponce);
+                        JSONArray jsonArray = new JSONArray(result);
                         bankArray = jsonArray.getJSONArray(0);
                         thirdPartyArray = jsonArray.getJSONArray(1);
                         upiArray = jsonArray.getJSONArray(2);

@@ -441,13 +441,9 @@ public class ViewKYC extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            Request request = new Request();
-
             // This is the network call, made off the UI thread. Whatever string comes back goes
             // unchanged to onPostExecute.
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-
-            return result;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
     }
 }
