@@ -1068,8 +1068,7 @@ public class Retailer extends AppCompatActivity{
             Longitude = String.valueOf(lng);
             String address = getAddress(lat,lng);
             showaddress.setText(address);
-            ArrayList<ArrayList> test = sqLite.getElement("loc_ation");
-            if (test.size()==0){
+            if (sqLite.getElement("loc_ation").size()==0){
                 sqLite.insertIntoTable("loc_ation", new String[]{"row_id", "latitude", "longitude"},
                         new String[]{"1", Latitude, Longitude});
             }else{
@@ -1165,8 +1164,7 @@ public class Retailer extends AppCompatActivity{
         protected String doInBackground(String... param) {
             MetaData[1][0] = "pointrecord";
             SqLite sqLite = new SqLite(context,"ecyberpoint");
-            boolean t = sqLite.isTablePresent("gamerecord");
-            if (!t){
+            if (!sqLite.isTablePresent("gamerecord")){
                 sqLite.createTable("create table gamerecord(row_id integer primary key autoincrement,uid text,point text)");
             }
             ArrayList<ArrayList> ls = sqLite.getElement("gamerecord");
