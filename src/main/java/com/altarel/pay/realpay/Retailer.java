@@ -99,7 +99,7 @@ public class Retailer extends AppCompatActivity{
     private Bitmap[] bitmaps_global = null;
     private String merchantTxnId = "";
     private int counter = 0;
-    private Timer t = null;
+    private Timer scrollTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class Retailer extends AppCompatActivity{
 
         webviewone.loadUrl("file:///android_asset/winner.html");
 
-        t = new Timer();
+        scrollTimer = new Timer();
 
 
         poslayout.setOnClickListener(new View.OnClickListener() {
@@ -1461,7 +1461,7 @@ public class Retailer extends AppCompatActivity{
         try {
 
             // advances the slider by one card every ten seconds, wrapping back to the start
-            t.schedule(new TimerTask() {
+            scrollTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -1485,7 +1485,7 @@ public class Retailer extends AppCompatActivity{
     }
 
     public void stopScroll(){
-        t.cancel();
+        scrollTimer.cancel();
     }
 
 
