@@ -17,7 +17,7 @@ import org.apache.poi.util.IOUtils;
 public class FetchImage{
     int x=0;
     public Bundle getImageBundle(String InputName, String Base){
-        Bundle b22 = new Bundle();
+        Bundle bundle = new Bundle();
         try {
             if(!Base.equalsIgnoreCase("")) {
                 String FinalPath=Base+ InputName;
@@ -31,7 +31,7 @@ public class FetchImage{
                     }
                     catch (Exception e)
                     {}
-                    b22.putByteArray("imagedata", data);
+                    bundle.putByteArray("imagedata", data);
                 }
                 else {
                     String Myurl = VoltStorage.getUrlkycimages() + InputName;
@@ -55,14 +55,14 @@ public class FetchImage{
                         }
                         catch (Exception e)
                         {}
-                        b22.putByteArray("imagedata", data2);
+                        bundle.putByteArray("imagedata", data2);
                     }
                 }
             }
         } catch (Exception e) {
 
         }
-        return b22;
+        return bundle;
     }
 
     public boolean setBitMap(byte [] data, String Name, String Base){
