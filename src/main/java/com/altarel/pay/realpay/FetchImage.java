@@ -84,7 +84,7 @@ public class FetchImage{
         return Returned;
     }
 
-    public Bitmap getDiaryImage(String Name, String Base){
+    public Bitmap getKycImage(String Name, String Base){
         Bitmap myBitmap = null;
         try {
             if(!Base.equalsIgnoreCase("")) {

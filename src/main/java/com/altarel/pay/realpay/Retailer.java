@@ -1198,7 +1198,7 @@ public class Retailer extends AppCompatActivity{
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Bitmap bmp = new FetchImage().getDiaryImage(imgname,Path);
+            Bitmap bmp = new FetchImage().getKycImage(imgname,Path);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -240,11 +240,11 @@ public class ViewKYC extends AppCompatActivity {
 
             // Each image is fetched by its name under Path, one after another on this background
             // thread. Path must already be set, which onCreate does before starting any task.
-            final Bitmap bmp1 = new FetchImage().getDiaryImage(ImageNameProfile,Path);
-            final Bitmap bmp2 = new FetchImage().getDiaryImage(ImageNameAadharFont,Path);
-            final Bitmap bmp3 = new FetchImage().getDiaryImage(ImageNameAsdharBack,Path);
-            final Bitmap bmp4 = new FetchImage().getDiaryImage(ImageNamePan,Path);
-            final Bitmap bmp5 = new FetchImage().getDiaryImage(ImageNamePass,Path);
+            final Bitmap bmp1 = new FetchImage().getKycImage(ImageNameProfile,Path);
+            final Bitmap bmp2 = new FetchImage().getKycImage(ImageNameAadharFont,Path);
+            final Bitmap bmp3 = new FetchImage().getKycImage(ImageNameAsdharBack,Path);
+            final Bitmap bmp4 = new FetchImage().getKycImage(ImageNamePan,Path);
+            final Bitmap bmp5 = new FetchImage().getKycImage(ImageNamePass,Path);
 
             // The bitmaps are loaded on the background thread, but views may only be touched on
             // the UI thread, so the results are posted back. Any exception while setting them is
