@@ -762,17 +762,17 @@ public class MyAccount extends AppCompatActivity{
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
 
         @Override
-        public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             View localview = null;
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.bankview, null);
@@ -826,17 +826,17 @@ public class MyAccount extends AppCompatActivity{
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
 
         @Override
-        public View getView(final int positions, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int positions, View convertView, ViewGroup parent) {
             View localview = null;
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.thirdpartyapplication, null);
@@ -886,17 +886,17 @@ public class MyAccount extends AppCompatActivity{
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
 
         @Override
-        public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             View localview = null;
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.upi, null);
@@ -944,17 +944,17 @@ public class MyAccount extends AppCompatActivity{
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
 
         @Override
-        public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             View localview = null;
             if (getCount() > 0) {
                 localview = this.inflater.inflate(R.layout.qrviewlayout, null);
