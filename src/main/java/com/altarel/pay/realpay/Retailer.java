@@ -99,7 +99,7 @@ public class Retailer extends AppCompatActivity{
     private Bitmap[] bitmaps_global = null;
     private String merchantTxnId = "";
     private int counter = 0;
-    private Timer t = null;
+    private Timer scrollTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class Retailer extends AppCompatActivity{
 
         webviewone.loadUrl("file:///android_asset/winner.html");
 
-        t = new Timer();
+        scrollTimer = new Timer();
 
 
         poslayout.setOnClickListener(new View.OnClickListener() {
@@ -1068,8 +1068,7 @@ public class Retailer extends AppCompatActivity{
             Longitude = String.valueOf(lng);
             String address = getAddress(lat,lng);
             showaddress.setText(address);
-            ArrayList<ArrayList> test = sqLite.getElement("loc_ation");
-            if (test.size()==0){
+            if (sqLite.getElement("loc_ation").size()==0){
                 sqLite.insertIntoTable("loc_ation", new String[]{"row_id", "latitude", "longitude"},
                         new String[]{"1", Latitude, Longitude});
             }else{
@@ -1165,8 +1164,7 @@ public class Retailer extends AppCompatActivity{
         protected String doInBackground(String... param) {
             MetaData[1][0] = "pointrecord";
             SqLite sqLite = new SqLite(context,"ecyberpoint");
-            boolean t = sqLite.isTablePresent("gamerecord");
-            if (!t){
+            if (!sqLite.isTablePresent("gamerecord")){
                 sqLite.createTable("create table gamerecord(row_id integer primary key autoincrement,uid text,point text)");
             }
             ArrayList<ArrayList> ls = sqLite.getElement("gamerecord");
@@ -1200,7 +1198,7 @@ public class Retailer extends AppCompatActivity{
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Bitmap bmp = new FetchImage().getDiaryImage(imgname,Path);
+            Bitmap bmp = new FetchImage().getKycImage(imgname,Path);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1463,7 +1461,7 @@ public class Retailer extends AppCompatActivity{
         try {
 
             // advances the slider by one card every ten seconds, wrapping back to the start
-            t.schedule(new TimerTask() {
+            scrollTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -1487,7 +1485,7 @@ public class Retailer extends AppCompatActivity{
     }
 
     public void stopScroll(){
-        t.cancel();
+        scrollTimer.cancel();
     }
 
 

@@ -32,7 +32,7 @@ public class ViewKYC extends AppCompatActivity {
     private File destination=null;
     private ImageView profileimage,panimage,passimage,aadharimage,aadharimageback;
     private static int IMG_FILE_PROFILE=1,CAM_ACCESSED_PROFINE=2,IMG_FILE_AADHAR_FONT=3,IMG_CAM_AADHAR_FONT=4,IMG_FILE_AADHAR_BACK=5,IMG_CAM_AADHAR_BACK=6,IMG_FILE_PAN=7,IMG_CAM_PAN=8,IMG_FILE_PASS=9,IMG_CAM_PASS=10;
-    private String ProfileImagebase64String="", AadhaarFontImagebase64String="",AadhaarBackImagebase64String="",PanImagebase64String="",PassImagebase64String="",Path="",uid="";
+    private String ProfileImageName="", AadhaarFontImageName="",AadhaarBackImageName="",PanImageName="",PassImageName="",Path="",uid="";
     private Context context;
     private Intent intent;
     private TextView businessname,personname,address,enterpin,enterdistrict,enterstate,enteremail,enterpanNumber,enterAadhaarno,enterbankname,enterBranchname,enteraccuntnumber,enterifsc,enterphonenumber;
@@ -240,11 +240,11 @@ public class ViewKYC extends AppCompatActivity {
 
             // Each image is fetched by its name under Path, one after another on this background
             // thread. Path must already be set, which onCreate does before starting any task.
-            final Bitmap bmp1 = new FetchImage().getDiaryImage(ImageNameProfile,Path);
-            final Bitmap bmp2 = new FetchImage().getDiaryImage(ImageNameAadharFont,Path);
-            final Bitmap bmp3 = new FetchImage().getDiaryImage(ImageNameAsdharBack,Path);
-            final Bitmap bmp4 = new FetchImage().getDiaryImage(ImageNamePan,Path);
-            final Bitmap bmp5 = new FetchImage().getDiaryImage(ImageNamePass,Path);
+            final Bitmap bmp1 = new FetchImage().getKycImage(ImageNameProfile,Path);
+            final Bitmap bmp2 = new FetchImage().getKycImage(ImageNameAadharFont,Path);
+            final Bitmap bmp3 = new FetchImage().getKycImage(ImageNameAsdharBack,Path);
+            final Bitmap bmp4 = new FetchImage().getKycImage(ImageNamePan,Path);
+            final Bitmap bmp5 = new FetchImage().getKycImage(ImageNamePass,Path);
 
             // The bitmaps are loaded on the background thread, but views may only be touched on
             // the UI thread, so the results are posted back. Any exception while setting them is
@@ -366,7 +366,7 @@ public class ViewKYC extends AppCompatActivity {
                             }
                             else if(i==9){
                                 // profile image
-                                ProfileImagebase64String=resultarray[i];
+                                ProfileImageName=resultarray[i];
                             }
                             else if(i==10){
                                 // pan number
@@ -374,15 +374,15 @@ public class ViewKYC extends AppCompatActivity {
                             }
                             else if(i==11){
                                 // adharfont image
-                                AadhaarFontImagebase64String=resultarray[i];
+                                AadhaarFontImageName=resultarray[i];
                             }
                             else if(i==12){
                                 // adharback image
-                                AadhaarBackImagebase64String=resultarray[i];
+                                AadhaarBackImageName=resultarray[i];
                             }
                             else if(i==13){
                                 // pan image
-                                PanImagebase64String=resultarray[i];
+                                PanImageName=resultarray[i];
                             }
                             else if(i==16){
                                 // bankname
@@ -402,7 +402,7 @@ public class ViewKYC extends AppCompatActivity {
                             }
                             else if(i==20){
                                 // pass book image
-                                PassImagebase64String=resultarray[i];
+                                PassImageName=resultarray[i];
                             }
                             else if(i==21){
                                 // adhar number
@@ -416,11 +416,11 @@ public class ViewKYC extends AppCompatActivity {
                         // value, which starts as "".
                         new FetchAndShowImage(
                                 profileimage,aadharimage,aadharimageback,panimage,passimage,
-                                ProfileImagebase64String,
-                                AadhaarFontImagebase64String,
-                                AadhaarBackImagebase64String,
-                                PanImagebase64String,
-                                PassImagebase64String
+                                ProfileImageName,
+                                AadhaarFontImageName,
+                                AadhaarBackImageName,
+                                PanImageName,
+                                PassImageName
                         ).execute();
 
                     } catch (JSONException e) {
@@ -441,13 +441,9 @@ public class ViewKYC extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            Request request = new Request();
-
             // This is the network call, made off the UI thread. Whatever string comes back goes
             // unchanged to onPostExecute.
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-
-            return result;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
     }
 }
