@@ -89,9 +89,9 @@ public class ReceiveContact extends AppCompatActivity {
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("w_balance", wallet_balance);
-                // -1 is the value of Activity.RESULT_OK. The caller gets the latest balance under
-                // "w_balance", the same as in onBackPressed.
-                setResult(-1, returnIntent);
+                // The caller gets the latest balance under "w_balance", the same as in
+                // onBackPressed.
+                setResult(RESULT_OK, returnIntent);
                 finish();
             }
         });
@@ -659,7 +659,7 @@ public class ReceiveContact extends AppCompatActivity {
         returnIntent.putExtra("w_balance", wallet_balance);
         // This returns the same result as the on-screen back control, so both exits report the
         // current balance.
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
