@@ -245,8 +245,7 @@ public class AllPlanes extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... arg0) {
             Request request = new Request();
-            String json_Response = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return json_Response;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override

@@ -420,8 +420,7 @@ public class ElectricityReport extends AppCompatActivity {
             // This runs off the UI thread. The raw response string is handed to onPostExecute, and
             // an empty string is treated as no data.
             Request newRequest = new Request();
-            String resp = newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
-            return resp;
+            return newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
         }
     }
 
@@ -488,8 +487,7 @@ public class ElectricityReport extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Request newRequest = new Request();
-            String resp = newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
-            return resp;
+            return newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
         }
     }
 
@@ -579,8 +577,7 @@ public class ElectricityReport extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Request newRequest = new Request();
-            String resp = newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
-            return resp;
+            return newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
         }
     }
 }

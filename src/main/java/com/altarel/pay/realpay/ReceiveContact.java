@@ -445,8 +445,7 @@ public class ReceiveContact extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return res;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -520,8 +519,7 @@ public class ReceiveContact extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return res;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -623,8 +621,7 @@ public class ReceiveContact extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return res;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
