@@ -180,8 +180,7 @@ public class ReceiveAmount extends AppCompatActivity {
                 // size. The height of 100 and the upward shift of 80 are in pixels.
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(dialog.getWindow().getAttributes());
-                int height = 100;
-                params.height = height;
+                params.height = 100;
                 params.y = -80;
                 dialog.getWindow().setAttributes(params);
                 dialog.show();
@@ -344,8 +343,7 @@ public class ReceiveAmount extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // Only fills the field; the user can still edit it before proceeding.
-                    String amount1 = data.getStringExtra("amount");
-                    amount.setText(amount1);
+                    amount.setText(data.getStringExtra("amount"));
                 }
             }
         } else if (requestCode == 1021) {
@@ -461,8 +459,7 @@ public class ReceiveAmount extends AppCompatActivity {
                         // clicked, not when the row was drawn.
                         String data[] = List.get(position);
 
-                        String ram = data[0];
-                        amount.setText(ram);
+                        amount.setText(data[0]);
 
                     }
                 });
