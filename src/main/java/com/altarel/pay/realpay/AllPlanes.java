@@ -208,7 +208,7 @@ public class AllPlanes extends AppCompatActivity {
          * RowLen must equal the number of MetaData rows.
          */
         private int RowLen = 3;
-        private String MetaData[][] = new String[3][2];
+        private String MetaData[][] = new String[RowLen][2];
         private AlertDialog dialog1;
         private AlertDialog.Builder alert1;
 

@@ -202,7 +202,7 @@ public class Dth extends AppCompatActivity {
         /**
          * Each row is a name/value pair for the request; RowLen must equal the number of rows.
          */
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 
@@ -393,7 +393,7 @@ public class Dth extends AppCompatActivity {
         private String date_phrase;
         private String URL = VoltStorage.getUrlHybrid(), FunctionName = getResources().getString(R.string.getRechargeStatusdth);
         private int RowLen = 2;
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 
@@ -455,7 +455,7 @@ public class Dth extends AppCompatActivity {
     class GetDisputeData extends AsyncTask<String, String, String> {
         private String URL = VoltStorage.getUrlHybrid(), FunctionName = getResources().getString(R.string.getDisputeData);
         private int RowLen = 3;
-        private String[][] MetaData = new String[3][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
         private String[] strings;
@@ -558,7 +558,7 @@ public class Dth extends AppCompatActivity {
     class UpdateDisputeData extends AsyncTask<String, String, String> {
         private String URL = VoltStorage.getUrlHybrid(), FunctionName = getResources().getString(R.string.updateDisputeData);
         private int RowLen = 5;
-        private String[][] MetaData = new String[5][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 
