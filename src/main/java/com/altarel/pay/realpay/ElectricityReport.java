@@ -471,12 +471,8 @@ public class ElectricityReport extends AppCompatActivity {
                 public void run() {
                     dialog1.cancel();
                     if(!resp.equalsIgnoreCase("")) {
-                        String xm=resp;
-                        String rm=uid;
-                        // The query key "rm" carries the server response and "xm" carries uid. The
-                        // local variable names are the reverse of the keys, so keep the pairing by
-                        // key, not by name.
-                        String urlData = VoltStorage.getUrlprintreportElectric()+"?rm="+xm+"&xm="+rm;
+                        // The query key "rm" carries the server response and "xm" carries uid.
+                        String urlData = VoltStorage.getUrlprintreportElectric()+"?rm="+resp+"&xm="+uid;
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlData));
                         startActivity(myIntent);
                     }
