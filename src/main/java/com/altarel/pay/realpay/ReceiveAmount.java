@@ -159,8 +159,8 @@ public class ReceiveAmount extends AppCompatActivity {
                             // "Prepaid,Airtel Delhi" becomes "PostPaid,Airtel Delhi". This needs a
                             // comma in the text, so it only works once numberdata has been filled
                             // by a lookup or picker result.
-                            String[] sumtot = numberdata.getText().toString().trim().split(",");
-                            numberdata.setText(selectedType + "," + sumtot[1]);
+                            String[] parts = numberdata.getText().toString().trim().split(",");
+                            numberdata.setText(selectedType + "," + parts[1]);
                             dialog.cancel();
                         }
                     }
@@ -170,8 +170,8 @@ public class ReceiveAmount extends AppCompatActivity {
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (b) {
                             selectedType = "PostPaid";
-                            String[] sumtot = numberdata.getText().toString().trim().split(",");
-                            numberdata.setText(selectedType + "," + sumtot[1]);
+                            String[] parts = numberdata.getText().toString().trim().split(",");
+                            numberdata.setText(selectedType + "," + parts[1]);
                             dialog.cancel();
                         }
                     }
@@ -769,66 +769,66 @@ public class ReceiveAmount extends AppCompatActivity {
                     // circle, so at least five fields are needed. The -1 limit keeps empty fields
                     // in place, so the indexes don't shift. A shorter reply (an empty or error one)
                     // names no operator, so the user picks one below.
-                    String sum[] = result.split("~", -1);
-                    if (sum.length < 5) {
-                        sum = new String[]{"", "", "", "", ""};
+                    String fields[] = result.split("~", -1);
+                    if (fields.length < 5) {
+                        fields = new String[]{"", "", "", "", ""};
                     }
                     // Written as "type,operator circle"; the type dialog relies on the single
                     // comma in this format.
-                    numberdata.setText(selectedType + "," + sum[1] + " " + sum[4]);
-                    if (sum[1].equalsIgnoreCase("Vodafone")) {
+                    numberdata.setText(selectedType + "," + fields[1] + " " + fields[4]);
+                    if (fields[1].equalsIgnoreCase("Vodafone")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.vodafonecolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
 
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Airtel")) {
+                    } else if (fields[1].equalsIgnoreCase("Airtel")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.airtelcolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
 
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Bsnl")) {
+                    } else if (fields[1].equalsIgnoreCase("Bsnl")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.bsnlcolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
 
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Idea")) {
+                    } else if (fields[1].equalsIgnoreCase("Idea")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.ideacolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
 
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Mtnl")) {
+                    } else if (fields[1].equalsIgnoreCase("Mtnl")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.mtnlcolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("JIO") || sum[1].equalsIgnoreCase("Reliance JIO")) {
+                    } else if (fields[1].equalsIgnoreCase("JIO") || fields[1].equalsIgnoreCase("Reliance JIO")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.jiocolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
@@ -907,16 +907,16 @@ public class ReceiveAmount extends AppCompatActivity {
                             listViewParrent.addView(listview2);
                         }
                         try {
-                            JSONObject j = new JSONObject(result);
+                            JSONObject reply = new JSONObject(result);
 
-                            JSONArray S = j.getJSONArray("RDATA");
+                            JSONArray offers = reply.getJSONArray("RDATA");
 
                             String price = "";
                             String ofrtext = "";
-                            int len = S.length();
+                            int len = offers.length();
 
                             for (int i = 0; i < len; i++) {
-                                JSONObject jsonObject = S.getJSONObject(i);
+                                JSONObject jsonObject = offers.getJSONObject(i);
                                 price = jsonObject.getString("price");
                                 ofrtext = jsonObject.getString("ofrtext");
                                 String data[] = {price, ofrtext};
