@@ -223,21 +223,21 @@ public class ReceiveContact extends AppCompatActivity {
                 holder.syncronize = v.findViewById(R.id.syncronize);
                 holder.opid = v.findViewById(R.id.opid);
 
-                final String[] AY = List.get(position);
+                final String[] row = List.get(position);
 
-                holder.recharge_status.setText(AY[0]);
-                holder.number.setText("Number : " + AY[1]);
-                holder.amountdata.setText("Amount : ₹ " + AY[2]);
-                holder.agentid.setText("Agent Id : " + AY[3]);
-                holder.opid.setText("OPID : " + AY[4]);
+                holder.recharge_status.setText(row[0]);
+                holder.number.setText("Number : " + row[1]);
+                holder.amountdata.setText("Amount : ₹ " + row[2]);
+                holder.agentid.setText("Agent Id : " + row[3]);
+                holder.opid.setText("OPID : " + row[4]);
 
                 // The limit of -1 keeps trailing empty strings, so the indexes below stay fixed
                 // even when a part is empty.
-                String[] txn_value = AY[5].split(" ", -1);
+                String[] txn_value = row[5].split(" ", -1);
 
                 // Swap the first two date fields before showing them
                 String[] splitted_data = txn_value[0].split("/", -1);
-                // AY[5] must hold at least three space-separated parts, and its first part at
+                // row[5] must hold at least three space-separated parts, and its first part at
                 // least three slash-separated parts, or this line throws
                 // ArrayIndexOutOfBoundsException. For "aa/bb/cccc hh:mm xx" it shows "bb/aa/cccc
                 // hh:mm xx".
@@ -247,14 +247,14 @@ public class ReceiveContact extends AppCompatActivity {
 
                 // Only Success rows show the dispute icon, and Failed rows hide it. The status
                 // text is compared case-insensitively.
-                if (AY[0].equalsIgnoreCase("Success")) {
+                if (row[0].equalsIgnoreCase("Success")) {
                     holder.recharge_status.setBackgroundColor(getResources().getColor(R.color.LightGreen));
                     holder.syncronize.setVisibility(View.VISIBLE);
                     holder.syncronize.setImageDrawable(getResources().getDrawable(R.drawable.dispute));
-                } else if (AY[0].equalsIgnoreCase("Failed")) {
+                } else if (row[0].equalsIgnoreCase("Failed")) {
                     holder.recharge_status.setBackgroundColor(getResources().getColor(R.color.AkashvanitelecommunicationRedDark));
                     holder.syncronize.setVisibility(View.INVISIBLE);
-                } else if (AY[0].equalsIgnoreCase("Request Accepted")) {
+                } else if (row[0].equalsIgnoreCase("Request Accepted")) {
                     // The server status "Request Accepted" is shown as "Pending". Its icon starts
                     // a status check instead of a dispute.
                     holder.recharge_status.setText("Pending");
@@ -265,7 +265,7 @@ public class ReceiveContact extends AppCompatActivity {
                 holder.syncronize.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This reads List when the icon is clicked, not the AY captured when the
+                        // This reads List when the icon is clicked, not the row captured when the
                         // row was drawn. It acts on whatever row holds this position after the
                         // latest reload.
                         String[] d = List.get(position);
