@@ -267,8 +267,8 @@ public class AllPlanes extends AppCompatActivity {
 
                             JSONArray jsonArray = new JSONArray(response);
                             int jsonlen = jsonArray.length();
-                            for (int len = 0; len < jsonlen; len++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(len);
+                            for (int i = 0; i < jsonlen; i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String amount = jsonObject.getString("amount");
                                 String validity = jsonObject.getString("validity");
                                 String talktime = jsonObject.getString("talktime");

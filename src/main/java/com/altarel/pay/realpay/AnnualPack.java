@@ -44,8 +44,8 @@ public class AnnualPack extends Fragment {
         try {
             JSONArray jsonArray = new JSONArray(dataval);
             int jsonlen = jsonArray.length();
-            for (int len = 0; len < jsonlen; len++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(len);
+            for (int i = 0; i < jsonlen; i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String Amount = jsonObject.getString("Amount");
                 String Validity = jsonObject.getString("Validity");
                 String PlanName = jsonObject.getString("PlanName");

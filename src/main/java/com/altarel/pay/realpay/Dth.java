@@ -245,10 +245,10 @@ public class Dth extends AppCompatActivity {
             List = new ArrayList<>();
             if (!MData.equalsIgnoreCase("")) {
                 try {
-                    JSONArray menuitemArray = new JSONArray(MData);
-                    int Len = menuitemArray.length();
+                    JSONArray jsonArray = new JSONArray(MData);
+                    int Len = jsonArray.length();
                     for (int i = 0; i < Len; i++) {
-                        JSONObject jsonObject = menuitemArray.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Row layout is fixed by position: 0 status, 1 phno, 2 amount, 3 agentid,
                         // 4 opid, 5 datetime. The adapter, the click handler and GetDisputeData
                         // all index by these numbers.
