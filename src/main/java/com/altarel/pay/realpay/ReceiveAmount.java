@@ -364,7 +364,7 @@ public class ReceiveAmount extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Are you sure to cancel?");
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -382,7 +382,7 @@ public class ReceiveAmount extends AppCompatActivity {
                 dialogInterface.cancel();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setIcon(getResources().getDrawable(R.drawable.logo));
         dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.show();
