@@ -544,17 +544,17 @@ public class ReceiveAmount extends AppCompatActivity {
                     // Expected reply: "key:status~balance~agent id~operator id~message". The -1
                     // limit keeps trailing empty fields, so an empty message still counts toward
                     // the five parts, e.g. "Status:Success~180~A7~OP3~" gives five parts with msg
-                    // "". Replies with any other field count only close the progress dialog. RT[0]
+                    // "". Replies with any other field count only close the progress dialog. fields[0]
                     // must contain a colon for Mapkey[1] to exist.
-                    String RT[] = result.split("~", -1);
-                    if (RT.length == 5) {
-                        String Mapkey[] = RT[0].split(":", -1);
-                        String w_b = RT[1], agent_id = RT[2], opid = RT[3], msg = RT[4];
+                    String fields[] = result.split("~", -1);
+                    if (fields.length == 5) {
+                        String Mapkey[] = fields[0].split(":", -1);
+                        String w_b = fields[1], agent_id = fields[2], opid = fields[3], msg = fields[4];
                         if (Mapkey[1].equalsIgnoreCase("Success")) {
                             // "server error" in the balance slot means the recharge went through
                             // but no balance came back. The user is then told to quote the agent
                             // id to the admin instead of opening the report.
-                            if (!RT[1].equalsIgnoreCase("server error")) {
+                            if (!fields[1].equalsIgnoreCase("server error")) {
                                 walletbalance = w_b;
                                 Intent intent = new Intent(context, RechargeReport.class);
                                 intent.putExtra("uid", uid);
@@ -572,7 +572,7 @@ public class ReceiveAmount extends AppCompatActivity {
                                 walletbalance = w_b;
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.setMessage("Recharge Successful but server error occurred.Communicate with admin using " + RT[2] + " Agent Id");
+                                builder.setMessage("Recharge Successful but server error occurred.Communicate with admin using " + fields[2] + " Agent Id");
                                 builder.setCancelable(false);
                                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
@@ -655,7 +655,7 @@ public class ReceiveAmount extends AppCompatActivity {
                             Intent intent = new Intent();
                             intent.putExtra("w_balance", walletbalance);
 
-                            if (!RT[1].equalsIgnoreCase("server error")) {
+                            if (!fields[1].equalsIgnoreCase("server error")) {
                                 walletbalance = w_b;
                                 Intent intent1 = new Intent(context, RechargeReport.class);
                                 intent1.putExtra("uid", uid);
