@@ -208,7 +208,7 @@ public class AllPlanes extends AppCompatActivity {
          * RowLen must equal the number of MetaData rows.
          */
         private int RowLen = 3;
-        private String MetaData[][] = new String[3][2];
+        private String MetaData[][] = new String[RowLen][2];
         private AlertDialog dialog1;
         private AlertDialog.Builder alert1;
 
@@ -245,8 +245,7 @@ public class AllPlanes extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... arg0) {
             Request request = new Request();
-            String json_Response = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return json_Response;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -268,8 +267,8 @@ public class AllPlanes extends AppCompatActivity {
 
                             JSONArray jsonArray = new JSONArray(response);
                             int jsonlen = jsonArray.length();
-                            for (int len = 0; len < jsonlen; len++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(len);
+                            for (int i = 0; i < jsonlen; i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String amount = jsonObject.getString("amount");
                                 String validity = jsonObject.getString("validity");
                                 String talktime = jsonObject.getString("talktime");

@@ -202,7 +202,7 @@ public class Dth extends AppCompatActivity {
         /**
          * Each row is a name/value pair for the request; RowLen must equal the number of rows.
          */
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 
@@ -245,10 +245,10 @@ public class Dth extends AppCompatActivity {
             List = new ArrayList<>();
             if (!MData.equalsIgnoreCase("")) {
                 try {
-                    JSONArray menuitemArray = new JSONArray(MData);
-                    int Len = menuitemArray.length();
+                    JSONArray jsonArray = new JSONArray(MData);
+                    int Len = jsonArray.length();
                     for (int i = 0; i < Len; i++) {
-                        JSONObject jsonObject = menuitemArray.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Row layout is fixed by position: 0 status, 1 phno, 2 amount, 3 agentid,
                         // 4 opid, 5 datetime. The adapter, the click handler and GetDisputeData
                         // all index by these numbers.
@@ -393,7 +393,7 @@ public class Dth extends AppCompatActivity {
         private String date_phrase;
         private String URL = VoltStorage.getUrlHybrid(), FunctionName = getResources().getString(R.string.getRechargeStatusdth);
         private int RowLen = 2;
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 
@@ -455,7 +455,7 @@ public class Dth extends AppCompatActivity {
     class GetDisputeData extends AsyncTask<String, String, String> {
         private String URL = VoltStorage.getUrlHybrid(), FunctionName = getResources().getString(R.string.getDisputeData);
         private int RowLen = 3;
-        private String[][] MetaData = new String[3][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
         private String[] strings;
@@ -558,7 +558,7 @@ public class Dth extends AppCompatActivity {
     class UpdateDisputeData extends AsyncTask<String, String, String> {
         private String URL = VoltStorage.getUrlHybrid(), FunctionName = getResources().getString(R.string.updateDisputeData);
         private int RowLen = 5;
-        private String[][] MetaData = new String[5][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 

@@ -420,8 +420,7 @@ public class ElectricityReport extends AppCompatActivity {
             // This runs off the UI thread. The raw response string is handed to onPostExecute, and
             // an empty string is treated as no data.
             Request newRequest = new Request();
-            String resp = newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
-            return resp;
+            return newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
         }
     }
 
@@ -472,12 +471,8 @@ public class ElectricityReport extends AppCompatActivity {
                 public void run() {
                     dialog1.cancel();
                     if(!resp.equalsIgnoreCase("")) {
-                        String xm=resp;
-                        String rm=uid;
-                        // The query key "rm" carries the server response and "xm" carries uid. The
-                        // local variable names are the reverse of the keys, so keep the pairing by
-                        // key, not by name.
-                        String urlData = VoltStorage.getUrlprintreportElectric()+"?rm="+xm+"&xm="+rm;
+                        // The query key "rm" carries the server response and "xm" carries uid.
+                        String urlData = VoltStorage.getUrlprintreportElectric()+"?rm="+resp+"&xm="+uid;
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlData));
                         startActivity(myIntent);
                     }
@@ -488,8 +483,7 @@ public class ElectricityReport extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Request newRequest = new Request();
-            String resp = newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
-            return resp;
+            return newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
         }
     }
 
@@ -579,8 +573,7 @@ public class ElectricityReport extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Request newRequest = new Request();
-            String resp = newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
-            return resp;
+            return newRequest.RequestToWebServer(URL, FunctionName, MetaData,RowLen);
         }
     }
 }

@@ -159,8 +159,8 @@ public class ReceiveAmount extends AppCompatActivity {
                             // "Prepaid,Airtel Delhi" becomes "PostPaid,Airtel Delhi". This needs a
                             // comma in the text, so it only works once numberdata has been filled
                             // by a lookup or picker result.
-                            String[] sumtot = numberdata.getText().toString().trim().split(",");
-                            numberdata.setText(selectedType + "," + sumtot[1]);
+                            String[] parts = numberdata.getText().toString().trim().split(",");
+                            numberdata.setText(selectedType + "," + parts[1]);
                             dialog.cancel();
                         }
                     }
@@ -170,8 +170,8 @@ public class ReceiveAmount extends AppCompatActivity {
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (b) {
                             selectedType = "PostPaid";
-                            String[] sumtot = numberdata.getText().toString().trim().split(",");
-                            numberdata.setText(selectedType + "," + sumtot[1]);
+                            String[] parts = numberdata.getText().toString().trim().split(",");
+                            numberdata.setText(selectedType + "," + parts[1]);
                             dialog.cancel();
                         }
                     }
@@ -180,8 +180,7 @@ public class ReceiveAmount extends AppCompatActivity {
                 // size. The height of 100 and the upward shift of 80 are in pixels.
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(dialog.getWindow().getAttributes());
-                int height = 100;
-                params.height = height;
+                params.height = 100;
                 params.y = -80;
                 dialog.getWindow().setAttributes(params);
                 dialog.show();
@@ -344,8 +343,7 @@ public class ReceiveAmount extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // Only fills the field; the user can still edit it before proceeding.
-                    String amount1 = data.getStringExtra("amount");
-                    amount.setText(amount1);
+                    amount.setText(data.getStringExtra("amount"));
                 }
             }
         } else if (requestCode == 1021) {
@@ -366,7 +364,7 @@ public class ReceiveAmount extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Are you sure to cancel?");
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -384,7 +382,7 @@ public class ReceiveAmount extends AppCompatActivity {
                 dialogInterface.cancel();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setIcon(getResources().getDrawable(R.drawable.logo));
         dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.show();
@@ -461,8 +459,7 @@ public class ReceiveAmount extends AppCompatActivity {
                         // clicked, not when the row was drawn.
                         String data[] = List.get(position);
 
-                        String ram = data[0];
-                        amount.setText(ram);
+                        amount.setText(data[0]);
 
                     }
                 });
@@ -547,17 +544,17 @@ public class ReceiveAmount extends AppCompatActivity {
                     // Expected reply: "key:status~balance~agent id~operator id~message". The -1
                     // limit keeps trailing empty fields, so an empty message still counts toward
                     // the five parts, e.g. "Status:Success~180~A7~OP3~" gives five parts with msg
-                    // "". Replies with any other field count only close the progress dialog. RT[0]
+                    // "". Replies with any other field count only close the progress dialog. fields[0]
                     // must contain a colon for Mapkey[1] to exist.
-                    String RT[] = result.split("~", -1);
-                    if (RT.length == 5) {
-                        String Mapkey[] = RT[0].split(":", -1);
-                        String w_b = RT[1], agent_id = RT[2], opid = RT[3], msg = RT[4];
+                    String fields[] = result.split("~", -1);
+                    if (fields.length == 5) {
+                        String Mapkey[] = fields[0].split(":", -1);
+                        String w_b = fields[1], agent_id = fields[2], opid = fields[3], msg = fields[4];
                         if (Mapkey[1].equalsIgnoreCase("Success")) {
                             // "server error" in the balance slot means the recharge went through
                             // but no balance came back. The user is then told to quote the agent
                             // id to the admin instead of opening the report.
-                            if (!RT[1].equalsIgnoreCase("server error")) {
+                            if (!fields[1].equalsIgnoreCase("server error")) {
                                 walletbalance = w_b;
                                 Intent intent = new Intent(context, RechargeReport.class);
                                 intent.putExtra("uid", uid);
@@ -575,7 +572,7 @@ public class ReceiveAmount extends AppCompatActivity {
                                 walletbalance = w_b;
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.setMessage("Recharge Successful but server error occurred.Communicate with admin using " + RT[2] + " Agent Id");
+                                builder.setMessage("Recharge Successful but server error occurred.Communicate with admin using " + fields[2] + " Agent Id");
                                 builder.setCancelable(false);
                                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
@@ -658,7 +655,7 @@ public class ReceiveAmount extends AppCompatActivity {
                             Intent intent = new Intent();
                             intent.putExtra("w_balance", walletbalance);
 
-                            if (!RT[1].equalsIgnoreCase("server error")) {
+                            if (!fields[1].equalsIgnoreCase("server error")) {
                                 walletbalance = w_b;
                                 Intent intent1 = new Intent(context, RechargeReport.class);
                                 intent1.putExtra("uid", uid);
@@ -772,66 +769,66 @@ public class ReceiveAmount extends AppCompatActivity {
                     // circle, so at least five fields are needed. The -1 limit keeps empty fields
                     // in place, so the indexes don't shift. A shorter reply (an empty or error one)
                     // names no operator, so the user picks one below.
-                    String sum[] = result.split("~", -1);
-                    if (sum.length < 5) {
-                        sum = new String[]{"", "", "", "", ""};
+                    String fields[] = result.split("~", -1);
+                    if (fields.length < 5) {
+                        fields = new String[]{"", "", "", "", ""};
                     }
                     // Written as "type,operator circle"; the type dialog relies on the single
                     // comma in this format.
-                    numberdata.setText(selectedType + "," + sum[1] + " " + sum[4]);
-                    if (sum[1].equalsIgnoreCase("Vodafone")) {
+                    numberdata.setText(selectedType + "," + fields[1] + " " + fields[4]);
+                    if (fields[1].equalsIgnoreCase("Vodafone")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.vodafonecolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
 
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Airtel")) {
+                    } else if (fields[1].equalsIgnoreCase("Airtel")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.airtelcolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
 
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Bsnl")) {
+                    } else if (fields[1].equalsIgnoreCase("Bsnl")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.bsnlcolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
 
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Idea")) {
+                    } else if (fields[1].equalsIgnoreCase("Idea")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.ideacolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
 
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("Mtnl")) {
+                    } else if (fields[1].equalsIgnoreCase("Mtnl")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.mtnlcolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
                         GetSpecialOffer specialOffer = new GetSpecialOffer();
                         specialOffer.execute();
-                    } else if (sum[1].equalsIgnoreCase("JIO") || sum[1].equalsIgnoreCase("Reliance JIO")) {
+                    } else if (fields[1].equalsIgnoreCase("JIO") || fields[1].equalsIgnoreCase("Reliance JIO")) {
                         operatorimage.setImageDrawable(getResources().getDrawable(R.drawable.jiocolor));
-                        Operator_received = sum[1];
-                        CirCle_Name = sum[4];
+                        Operator_received = fields[1];
+                        CirCle_Name = fields[4];
                         if (Operator_received.toLowerCase().contains("bsnl") || Operator_received.toLowerCase().contains("mtnl")) {
                             radioGroup1.setVisibility(View.VISIBLE);
                         }
@@ -910,16 +907,16 @@ public class ReceiveAmount extends AppCompatActivity {
                             listViewParrent.addView(listview2);
                         }
                         try {
-                            JSONObject j = new JSONObject(result);
+                            JSONObject reply = new JSONObject(result);
 
-                            JSONArray S = j.getJSONArray("RDATA");
+                            JSONArray offers = reply.getJSONArray("RDATA");
 
                             String price = "";
                             String ofrtext = "";
-                            int len = S.length();
+                            int len = offers.length();
 
                             for (int i = 0; i < len; i++) {
-                                JSONObject jsonObject = S.getJSONObject(i);
+                                JSONObject jsonObject = offers.getJSONObject(i);
                                 price = jsonObject.getString("price");
                                 ofrtext = jsonObject.getString("ofrtext");
                                 String data[] = {price, ofrtext};
