@@ -149,8 +149,8 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
                 if(databasedata.get(0).get(1).equalsIgnoreCase("biometric")){
                     sqLite.deleteElement("defaultloginoption");
                     sqLite.insertIntoTable("defaultloginoption", new String[]{"optionlogin"}, new String[]{"password"});
-                    RadioButton radiobiometic = activity.findViewById(R.id.radiopass);
-                    radiobiometic.setChecked(true);
+                    RadioButton radiopass = activity.findViewById(R.id.radiopass);
+                    radiopass.setChecked(true);
                 }
             }
             MessageBox("Finger Print Authentication Removed");
