@@ -32,7 +32,7 @@ public class VoltStorage {
     private static String OTP="";
 
     /**
-     * The base address that FetchKYCData posts its function calls to.
+     * The address that nearly every server function call is posted to.
      */
     public static String getUrlHybrid() {
         return URL_Hybrid;
