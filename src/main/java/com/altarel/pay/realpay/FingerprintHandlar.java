@@ -28,7 +28,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
     private AlertDialog dialogx;
     private Activity activity;
     private  SqLite sqLite;
-    private Timer t;
+    private Timer timer;
     private CancellationSignal signal=new CancellationSignal();
     FingerprintHandlar(Context con, ImageView imageView1, TextView textView2, AlertDialog dialog, String Operation1)
     {
@@ -39,13 +39,13 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
         dialogx=dialog;
         Operation=Operation1;
         sqLite=new SqLite(context,"ecyberpoint");
-        t = new Timer();
+        timer = new Timer();
         // closing the dialog stops the sensor and the timer
         dialogx.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 signal.cancel();
-                t.cancel();
+                timer.cancel();
             }
         });
     }
@@ -73,7 +73,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
         try
         {
             // the first tick is skipped; the success operation runs on a later one
-            t.schedule(new TimerTask()
+            timer.schedule(new TimerTask()
             {
                 public void run()
                 {
@@ -83,7 +83,7 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
                     }
                     else
                     {
-                        t.cancel();
+                        timer.cancel();
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
