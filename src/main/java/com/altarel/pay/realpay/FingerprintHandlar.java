@@ -50,9 +50,9 @@ public class FingerprintHandlar extends FingerprintManager.AuthenticationCallbac
         });
     }
 
-    public void startAuth(FingerprintManager paramFingerprintManager, FingerprintManager.CryptoObject paramCryptoObject)
+    public void startAuth(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject)
     {
-        paramFingerprintManager.authenticate(paramCryptoObject, signal, 0, this, null);
+        fingerprintManager.authenticate(cryptoObject, signal, 0, this, null);
     }
 
     public void onAuthenticationError(int errMsgId, CharSequence errString)
