@@ -220,10 +220,10 @@ public class LogIn extends AppCompatActivity {
         if (requestCode==PatternLoin){
             if (resultCode==RESULT_OK){
                 if (data!=null){
-                    String data1=data.getStringExtra("phone");
-                    String data2=data.getStringExtra("pass");
-                    loginphone.setText(data1);
-                    loginpass.setText(data2);
+                    String phone=data.getStringExtra("phone");
+                    String pass=data.getStringExtra("pass");
+                    loginphone.setText(phone);
+                    loginpass.setText(pass);
                     // The login goes through the button, so the same empty-field checks apply. If
                     // either extra is missing or blank, a toast appears instead of a request.
                     loginbutton.performClick();
