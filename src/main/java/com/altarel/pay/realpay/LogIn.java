@@ -278,7 +278,7 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
             String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
             return result;
@@ -391,7 +391,7 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
             String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
             return result;
@@ -473,7 +473,7 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
             String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
             return result;
@@ -632,7 +632,7 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
             String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
             return result;
