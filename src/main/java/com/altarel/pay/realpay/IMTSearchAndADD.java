@@ -494,8 +494,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
                 // row. This is what the screen shows at launch, since onCreate searches with "".
                 return searchphrease;
             } else {
-                String response = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-                return response;
+                return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
             }
         }
 
@@ -606,8 +605,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return response;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -720,8 +718,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return response;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override

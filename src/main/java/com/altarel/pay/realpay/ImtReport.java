@@ -333,9 +333,8 @@ public class ImtReport extends AppCompatActivity {
                     holder.retry.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String[] pendingtxnlId = getlist;
-                            String[] txnId = {pendingtxnlId[10]};
-                            new RefreshIMTTransacion(txnId[0]).execute();
+                            String txnId = getlist[10];
+                            new RefreshIMTTransacion(txnId).execute();
                         }
                     });
                 }

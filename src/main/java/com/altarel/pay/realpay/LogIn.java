@@ -259,8 +259,7 @@ public class LogIn extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait.. You will receive a OTP for login conformation.";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait.. You will receive a OTP for login conformation.");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -280,8 +279,7 @@ public class LogIn extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -372,8 +370,7 @@ public class LogIn extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait...";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -393,8 +390,7 @@ public class LogIn extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -454,8 +450,7 @@ public class LogIn extends AppCompatActivity {
                 // The progress dialog can't be cancelled, so the user waits until onPostExecute
                 // closes it.
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait...";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -475,8 +470,7 @@ public class LogIn extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -613,8 +607,7 @@ public class LogIn extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait...";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -634,8 +627,7 @@ public class LogIn extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override

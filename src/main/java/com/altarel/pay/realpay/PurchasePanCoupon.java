@@ -93,8 +93,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                             double nn = Double.parseDouble(n);
                             if (nn > 0) {
                                 if (!psa_id.equalsIgnoreCase("")) {
-                                    PurchasePanCouponRequest pp = new PurchasePanCouponRequest(n);
-                                    pp.execute();
+                                    new PurchasePanCouponRequest(n).execute();
                                 } else {
                                     Toast.makeText(context, "Without PSA ID you can't request for PAN Coupon Purchase", Toast.LENGTH_SHORT).show();
                                 }
@@ -222,10 +221,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Request r = new Request();
-            String MSG = "";
-            MSG = r.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return MSG;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -281,10 +277,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Request r = new Request();
-            String MSG = "";
-            MSG = r.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return MSG;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -318,8 +311,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                         // Applying only sends the request and shows the server
                                         // reply. psa_id is not refetched, so purchasing stays
                                         // blocked on this screen.
-                                        RequestForPanUser r = new RequestForPanUser();
-                                        r.execute();
+                                        new RequestForPanUser().execute();
                                     }
                                 });
                                 alert1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -350,8 +342,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.cancel();
-                                    RequestForPanUser r = new RequestForPanUser();
-                                    r.execute();
+                                    new RequestForPanUser().execute();
                                 }
                             });
                             alert1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -416,10 +407,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Request r = new Request();
-            String MSG = "";
-            MSG = r.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return MSG;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override

@@ -99,8 +99,7 @@ public class SqLite extends SQLiteOpenHelper {
                     String stringValue = String.valueOf(valueOfKey);
                     cv.put(columnNames[i], stringValue);
                 } else if (datatype[i].equalsIgnoreCase("blob")) {
-                    byte[] temp = (byte[]) valueOfKey;
-                    cv.put(columnNames[i], temp);
+                    cv.put(columnNames[i], (byte[]) valueOfKey);
                 }
             }
             id = myDB.insert(TableName, null, cv);
