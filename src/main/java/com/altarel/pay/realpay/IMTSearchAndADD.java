@@ -126,7 +126,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
 
                         // VibrationEffect exists only from API 26; older devices use the
                         // millisecond overload. Both vibrate for 200 ms.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(200);
@@ -446,7 +446,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
          * Each MetaData row is a name/value pair, and RowLen gives the number of rows sent with
          * the request.
          */
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         private String searchphrease;
 
@@ -582,7 +582,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         private String URL = VoltStorage.getUrlHybrid();
         private String FunctionName = getResources().getString(R.string.getbeneficiarygen);
         private int RowLen = 2;
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         public FetchBeneficiaryGen() {
 
@@ -685,7 +685,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         private String URL = VoltStorage.getUrlHybrid();
         private String FunctionName = getResources().getString(R.string.deletebenificiary);
         private int RowLen = 1;
-        private String[][] MetaData = new String[1][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         public DeleteBenificiary(String beneficiaryid) {
 

@@ -377,7 +377,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
         private int RowLen = 2;
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
-        private String[][] MetaData = new String[2][RowLen];
+        private String[][] MetaData = new String[RowLen][2];
 
         PurchasePanCouponRequest(String numberOfPan) {
             // MetaData rows are name/value pairs sent as request parameters, in this order.

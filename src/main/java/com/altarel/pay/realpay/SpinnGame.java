@@ -241,7 +241,7 @@ public class SpinnGame extends AppCompatActivity {
                 FunctionName = getResources().getString(R.string.storegamereporttoserver);
 
         private int RowLen = 2;
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
         private String Point;
 
         public StoreReportsToServer(String uid,String Point) {
