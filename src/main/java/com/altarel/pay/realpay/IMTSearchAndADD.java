@@ -137,8 +137,8 @@ public class IMTSearchAndADD extends AppCompatActivity {
                         location = "0";
                         List = null;
                         bebeficiaryAdapter.notifyDataSetChanged();
-                        String another = ((EditText) v).getText().toString().trim();
-                        new FetchBeneficiary(another).execute();
+                        String searchText = ((EditText) v).getText().toString().trim();
+                        new FetchBeneficiary(searchText).execute();
                         // Returning true consumes the tap on the icon. Any other touch returns
                         // false, so the field still takes focus and edits normally.
                         return true;
@@ -181,12 +181,12 @@ public class IMTSearchAndADD extends AppCompatActivity {
                     // kept so the next child screen and this screen's own result carry the current
                     // value.
                     wallet_balance = data.getStringExtra("w_balance");
-                    String temp = data.getStringExtra("transfarable_accno");
+                    String accno = data.getStringExtra("transfarable_accno");
                     // A non-empty account number from AddBeneficiary is put in the search box and
                     // searched, so the created or edited beneficiary is the one listed.
-                    if (!temp.equalsIgnoreCase("")) {
-                        search_field.setText(temp);
-                        new FetchBeneficiary(temp).execute();
+                    if (!accno.equalsIgnoreCase("")) {
+                        search_field.setText(accno);
+                        new FetchBeneficiary(accno).execute();
                     }
                 }
             }
@@ -735,8 +735,8 @@ public class IMTSearchAndADD extends AppCompatActivity {
                         // back just the add-new row.
                         if (result.equalsIgnoreCase("success")) {
                             Toast.makeText(context, "Beneficiary account deleted", Toast.LENGTH_SHORT).show();
-                            String another = Objects.requireNonNull(search_field.getText()).toString().trim();
-                            new FetchBeneficiary(another).execute();
+                            String searchText = Objects.requireNonNull(search_field.getText()).toString().trim();
+                            new FetchBeneficiary(searchText).execute();
                         }
                     }
                 }
