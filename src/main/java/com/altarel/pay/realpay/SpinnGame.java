@@ -305,8 +305,8 @@ public class SpinnGame extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String Query = new Request().RequestToWebServer(URL,FunctionName,MetaData,RowLen);
-            if (Query.equalsIgnoreCase("")){
+            String response = new Request().RequestToWebServer(URL,FunctionName,MetaData,RowLen);
+            if (response.equalsIgnoreCase("")){
                 SqLite sq = new SqLite(context,"ecyberpoint");
                 if(!sq.isTablePresent("gamerecord")) {
                     sq.createTable("create table gamerecord(row_id integer primary key autoincrement,uid text,point text)");
@@ -318,11 +318,11 @@ public class SpinnGame extends AppCompatActivity {
                         jsonObject.put("status","success");
                         jsonObject.put("walletbalance",""+((Double.parseDouble(wallet_balance)-2)
                                 +(Double.parseDouble(Point))));
-                        Query = jsonObject.toString();
+                        response = jsonObject.toString();
                     }catch (JSONException ignored){}
                 }
             }
-            return Query;
+            return response;
         }
     }
 }
