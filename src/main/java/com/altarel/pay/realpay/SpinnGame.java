@@ -82,7 +82,7 @@ public class SpinnGame extends AppCompatActivity {
                             pauseTimmer = false;
                             seartSpin();
                         }else {
-                            Toast.makeText(context,"You don't have sufficient wallet.You need minimum ₹2 in wallet to play the game.",Toast.LENGTH_SHORT).show();;
+                            Toast.makeText(context,"You don't have sufficient wallet.You need minimum ₹2 in wallet to play the game.",Toast.LENGTH_SHORT).show();
                         }
                     }else {
                         switch_ = false;
