@@ -33,12 +33,12 @@ import org.json.JSONObject;
 public class PurchasePanCoupon extends AppCompatActivity {
     private TextView psaid;
     private TextView pancouponcost;
-    private TextView txtv1;
-    private TextView txtv3;
+    private TextView numberofcouponlabel;
+    private TextView totalamount;
     private TextView psaloginbutton;
     private EditText numberofcoupon;
-    private TextView txtv6;
-    private Button button1;
+    private TextView walletamount;
+    private Button purchasebutton;
     private Intent intent;
     private Context context;
     private String uid = "";
@@ -52,19 +52,19 @@ public class PurchasePanCoupon extends AppCompatActivity {
         setContentView(R.layout.activity_purchase_pan_coupon);
         psaid = findViewById(R.id.psaid);
         pancouponcost = findViewById(R.id.pancouponcost);
-        txtv1 = findViewById(R.id.textview1);
-        txtv3 = findViewById(R.id.totalamount);
+        numberofcouponlabel = findViewById(R.id.textview1);
+        totalamount = findViewById(R.id.totalamount);
         psaloginbutton = findViewById(R.id.psaloginbutton);
         numberofcoupon = findViewById(R.id.numberofcoupon);
-        txtv6 = findViewById(R.id.walletamount);
-        button1 = findViewById(R.id.button1);
+        walletamount = findViewById(R.id.walletamount);
+        purchasebutton = findViewById(R.id.button1);
 
         intent = getIntent();
         context = this;
         uid = intent.getStringExtra("uid");
         wallet_balance = intent.getStringExtra("wallet_balance");
         // Shows the balance with the rupee sign; a missing extra displays as "null".
-        txtv6.setText("\u20B9 "+wallet_balance);
+        walletamount.setText("\u20B9 "+wallet_balance);
         // The PSA ID and per-coupon cost fetched here must arrive before any total can be computed
         // or a purchase sent.
         new GetPSADetail().execute();
@@ -78,7 +78,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
         });
 
         // Purchase only when the total fits the wallet, a positive count is entered and a PSA ID exists
-        button1.setOnClickListener(new View.OnClickListener() {
+        purchasebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -117,8 +117,8 @@ public class PurchasePanCoupon extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // The label is only set on gaining focus; losing focus leaves it unchanged.
                 if (hasFocus) {
-                    txtv1.setTextColor(getResources().getColor(R.color.StartColor));
-                    txtv1.setText("Enter Number of Pan coupon");
+                    numberofcouponlabel.setTextColor(getResources().getColor(R.color.StartColor));
+                    numberofcouponlabel.setText("Enter Number of Pan coupon");
                 }
             }
         });
@@ -131,12 +131,12 @@ public class PurchasePanCoupon extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    txtv1.setTextColor(getResources().getColor(R.color.DARK_TRANSPARENT));
-                    txtv1.setText("");
-                    txtv3.setText("\u20B9 0");
+                    numberofcouponlabel.setTextColor(getResources().getColor(R.color.DARK_TRANSPARENT));
+                    numberofcouponlabel.setText("");
+                    totalamount.setText("\u20B9 0");
                 } else {
-                    txtv1.setTextColor(getResources().getColor(R.color.StartColor));
-                    txtv1.setText("Enter Number of Pan coupon");
+                    numberofcouponlabel.setTextColor(getResources().getColor(R.color.StartColor));
+                    numberofcouponlabel.setText("Enter Number of Pan coupon");
                     String str = String.valueOf(s);
                     try {
                         int number = Integer.parseInt(str);
@@ -150,7 +150,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                         double t = (double) cost * number;
                         if (t <= w) {
                             String tt = String.format(Locale.US, "%.2f", t);
-                            txtv3.setText("\u20B9 " + tt);
+                            totalamount.setText("\u20B9 " + tt);
                             tcost = tt;
                         } else {
                             // Clearing the field re-enters onTextChanged with an empty string,
@@ -427,7 +427,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                 // Clearing the count re-runs the watcher, which blanks the label;
                                 // the total is reset explicitly as well.
                                 numberofcoupon.setText("");
-                                txtv3.setText("\u20B9 0");
+                                totalamount.setText("\u20B9 0");
                             } else {
                                 Toast.makeText(context, "Request Failed", Toast.LENGTH_SHORT).show();
                             }
@@ -435,7 +435,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                             // so a failed request can still refresh the shown balance. If the key
                             // is missing, getString throws and the old balance stays.
                             String wallet = jsonObject.getString("walletbalance");
-                            txtv6.setText("\u20B9 "+wallet);
+                            walletamount.setText("\u20B9 "+wallet);
                             // Keeping the server balance here makes later wallet checks and the
                             // value returned on back match the server.
                             wallet_balance = wallet;
