@@ -82,18 +82,18 @@ public class PurchasePanCoupon extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    double w = Double.parseDouble(wallet_balance);
-                    double c = Double.parseDouble(tcost);
-                    String n = numberofcoupon.getText().toString().trim();
-                    if (c <= w) {
-                        if (!n.equalsIgnoreCase("")) {
+                    double wallet = Double.parseDouble(wallet_balance);
+                    double total = Double.parseDouble(tcost);
+                    String number = numberofcoupon.getText().toString().trim();
+                    if (total <= wallet) {
+                        if (!number.equalsIgnoreCase("")) {
                             // The count is parsed as a double here, while the watcher only accepts
                             // integers; this check is what rejects an entry of 0, whose total of
                             // 0.00 passes the wallet test.
-                            double nn = Double.parseDouble(n);
-                            if (nn > 0) {
+                            double count = Double.parseDouble(number);
+                            if (count > 0) {
                                 if (!psa_id.equalsIgnoreCase("")) {
-                                    new PurchasePanCouponRequest(n).execute();
+                                    new PurchasePanCouponRequest(number).execute();
                                 } else {
                                     Toast.makeText(context, "Without PSA ID you can't request for PAN Coupon Purchase", Toast.LENGTH_SHORT).show();
                                 }
@@ -140,18 +140,18 @@ public class PurchasePanCoupon extends AppCompatActivity {
                     String str = String.valueOf(s);
                     try {
                         int number = Integer.parseInt(str);
-                        double w = Double.parseDouble(wallet_balance);
+                        double wallet = Double.parseDouble(wallet_balance);
                         // percouponcost stays empty until GetPSADetail succeeds, so this parse
                         // throws and the catch clears whatever was typed; no count can be entered
                         // before the cost arrives.
                         int cost = Integer.parseInt(percouponcost);
                         // Total is the per-coupon cost times the count, e.g. cost 107 and count 3
                         // give 321.0, which is shown and stored as "321.00".
-                        double t = (double) cost * number;
-                        if (t <= w) {
-                            String tt = String.format(Locale.US, "%.2f", t);
-                            totalamount.setText("\u20B9 " + tt);
-                            tcost = tt;
+                        double total = (double) cost * number;
+                        if (total <= wallet) {
+                            String totalText = String.format(Locale.US, "%.2f", total);
+                            totalamount.setText("\u20B9 " + totalText);
+                            tcost = totalText;
                         } else {
                             // Clearing the field re-enters onTextChanged with an empty string,
                             // which blanks the label and shows a total of 0, so an over-limit
@@ -293,11 +293,11 @@ public class PurchasePanCoupon extends AppCompatActivity {
                             // silent catch leaves both fields empty with no prompt shown.
                             JSONObject jsonObject = new JSONObject(s);
                             String psa = jsonObject.getString("psa");
-                            String pan = jsonObject.getString("percouponcost");
-                            pancouponcost.setText("\u20B9 " + pan);
+                            String cost = jsonObject.getString("percouponcost");
+                            pancouponcost.setText("\u20B9 " + cost);
                             psaid.setText("PSA ID : " + psa);
                             psa_id = psa;
-                            percouponcost = pan;
+                            percouponcost = cost;
                             // An empty PSA ID means purchases stay blocked, because the button
                             // checks psa_id, so the user is asked to apply for one.
                             if (psa.equalsIgnoreCase("")) {
