@@ -126,7 +126,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
 
                         // VibrationEffect exists only from API 26; older devices use the
                         // millisecond overload. Both vibrate for 200 ms.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(200);
@@ -137,8 +137,8 @@ public class IMTSearchAndADD extends AppCompatActivity {
                         location = "0";
                         List = null;
                         bebeficiaryAdapter.notifyDataSetChanged();
-                        String another = ((EditText) v).getText().toString().trim();
-                        new FetchBeneficiary(another).execute();
+                        String searchText = ((EditText) v).getText().toString().trim();
+                        new FetchBeneficiary(searchText).execute();
                         // Returning true consumes the tap on the icon. Any other touch returns
                         // false, so the field still takes focus and edits normally.
                         return true;
@@ -181,12 +181,12 @@ public class IMTSearchAndADD extends AppCompatActivity {
                     // kept so the next child screen and this screen's own result carry the current
                     // value.
                     wallet_balance = data.getStringExtra("w_balance");
-                    String temp = data.getStringExtra("transfarable_accno");
+                    String accno = data.getStringExtra("transfarable_accno");
                     // A non-empty account number from AddBeneficiary is put in the search box and
                     // searched, so the created or edited beneficiary is the one listed.
-                    if (!temp.equalsIgnoreCase("")) {
-                        search_field.setText(temp);
-                        new FetchBeneficiary(temp).execute();
+                    if (!accno.equalsIgnoreCase("")) {
+                        search_field.setText(accno);
+                        new FetchBeneficiary(accno).execute();
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
          * Each MetaData row is a name/value pair, and RowLen gives the number of rows sent with
          * the request.
          */
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         private String searchphrease;
 
@@ -494,8 +494,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
                 // row. This is what the screen shows at launch, since onCreate searches with "".
                 return searchphrease;
             } else {
-                String response = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-                return response;
+                return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
             }
         }
 
@@ -583,7 +582,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         private String URL = VoltStorage.getUrlHybrid();
         private String FunctionName = getResources().getString(R.string.getbeneficiarygen);
         private int RowLen = 2;
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         public FetchBeneficiaryGen() {
 
@@ -606,8 +605,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return response;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -687,7 +685,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         private String URL = VoltStorage.getUrlHybrid();
         private String FunctionName = getResources().getString(R.string.deletebenificiary);
         private int RowLen = 1;
-        private String[][] MetaData = new String[1][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         public DeleteBenificiary(String beneficiaryid) {
 
@@ -720,8 +718,7 @@ public class IMTSearchAndADD extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return response;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -738,8 +735,8 @@ public class IMTSearchAndADD extends AppCompatActivity {
                         // back just the add-new row.
                         if (result.equalsIgnoreCase("success")) {
                             Toast.makeText(context, "Beneficiary account deleted", Toast.LENGTH_SHORT).show();
-                            String another = Objects.requireNonNull(search_field.getText()).toString().trim();
-                            new FetchBeneficiary(another).execute();
+                            String searchText = Objects.requireNonNull(search_field.getText()).toString().trim();
+                            new FetchBeneficiary(searchText).execute();
                         }
                     }
                 }

@@ -220,10 +220,10 @@ public class LogIn extends AppCompatActivity {
         if (requestCode==PatternLoin){
             if (resultCode==RESULT_OK){
                 if (data!=null){
-                    String data1=data.getStringExtra("phone");
-                    String data2=data.getStringExtra("pass");
-                    loginphone.setText(data1);
-                    loginpass.setText(data2);
+                    String phone=data.getStringExtra("phone");
+                    String pass=data.getStringExtra("pass");
+                    loginphone.setText(phone);
+                    loginpass.setText(pass);
                     // The login goes through the button, so the same empty-field checks apply. If
                     // either extra is missing or blank, a toast appears instead of a request.
                     loginbutton.performClick();
@@ -259,8 +259,7 @@ public class LogIn extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait.. You will receive a OTP for login conformation.";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait.. You will receive a OTP for login conformation.");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -278,10 +277,9 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -372,8 +370,7 @@ public class LogIn extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait...";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -391,10 +388,9 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -454,8 +450,7 @@ public class LogIn extends AppCompatActivity {
                 // The progress dialog can't be cancelled, so the user waits until onPostExecute
                 // closes it.
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait...";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -473,10 +468,9 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -613,8 +607,7 @@ public class LogIn extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 alert1 = new AlertDialog.Builder(context);
-                String x = "Please Wait...";
-                alert1.setMessage(x);
+                alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
                 final ProgressBar bar = new ProgressBar(context);
                 bar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
@@ -632,10 +625,9 @@ public class LogIn extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... bytes) {
+        protected String doInBackground(String... strings) {
             Request request = new Request();
-            String result = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return result;
+            return request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override

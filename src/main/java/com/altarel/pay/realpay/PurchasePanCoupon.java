@@ -33,12 +33,12 @@ import org.json.JSONObject;
 public class PurchasePanCoupon extends AppCompatActivity {
     private TextView psaid;
     private TextView pancouponcost;
-    private TextView txtv1;
-    private TextView txtv3;
+    private TextView numberofcouponlabel;
+    private TextView totalamount;
     private TextView psaloginbutton;
     private EditText numberofcoupon;
-    private TextView txtv6;
-    private Button button1;
+    private TextView walletamount;
+    private Button purchasebutton;
     private Intent intent;
     private Context context;
     private String uid = "";
@@ -52,19 +52,19 @@ public class PurchasePanCoupon extends AppCompatActivity {
         setContentView(R.layout.activity_purchase_pan_coupon);
         psaid = findViewById(R.id.psaid);
         pancouponcost = findViewById(R.id.pancouponcost);
-        txtv1 = findViewById(R.id.textview1);
-        txtv3 = findViewById(R.id.totalamount);
+        numberofcouponlabel = findViewById(R.id.textview1);
+        totalamount = findViewById(R.id.totalamount);
         psaloginbutton = findViewById(R.id.psaloginbutton);
         numberofcoupon = findViewById(R.id.numberofcoupon);
-        txtv6 = findViewById(R.id.walletamount);
-        button1 = findViewById(R.id.button1);
+        walletamount = findViewById(R.id.walletamount);
+        purchasebutton = findViewById(R.id.button1);
 
         intent = getIntent();
         context = this;
         uid = intent.getStringExtra("uid");
         wallet_balance = intent.getStringExtra("wallet_balance");
         // Shows the balance with the rupee sign; a missing extra displays as "null".
-        txtv6.setText("\u20B9 "+wallet_balance);
+        walletamount.setText("\u20B9 "+wallet_balance);
         // The PSA ID and per-coupon cost fetched here must arrive before any total can be computed
         // or a purchase sent.
         new GetPSADetail().execute();
@@ -78,23 +78,22 @@ public class PurchasePanCoupon extends AppCompatActivity {
         });
 
         // Purchase only when the total fits the wallet, a positive count is entered and a PSA ID exists
-        button1.setOnClickListener(new View.OnClickListener() {
+        purchasebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    double w = Double.parseDouble(wallet_balance);
-                    double c = Double.parseDouble(tcost);
-                    String n = numberofcoupon.getText().toString().trim();
-                    if (c <= w) {
-                        if (!n.equalsIgnoreCase("")) {
+                    double wallet = Double.parseDouble(wallet_balance);
+                    double total = Double.parseDouble(tcost);
+                    String number = numberofcoupon.getText().toString().trim();
+                    if (total <= wallet) {
+                        if (!number.equalsIgnoreCase("")) {
                             // The count is parsed as a double here, while the watcher only accepts
                             // integers; this check is what rejects an entry of 0, whose total of
                             // 0.00 passes the wallet test.
-                            double nn = Double.parseDouble(n);
-                            if (nn > 0) {
+                            double count = Double.parseDouble(number);
+                            if (count > 0) {
                                 if (!psa_id.equalsIgnoreCase("")) {
-                                    PurchasePanCouponRequest pp = new PurchasePanCouponRequest(n);
-                                    pp.execute();
+                                    new PurchasePanCouponRequest(number).execute();
                                 } else {
                                     Toast.makeText(context, "Without PSA ID you can't request for PAN Coupon Purchase", Toast.LENGTH_SHORT).show();
                                 }
@@ -118,8 +117,8 @@ public class PurchasePanCoupon extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // The label is only set on gaining focus; losing focus leaves it unchanged.
                 if (hasFocus) {
-                    txtv1.setTextColor(getResources().getColor(R.color.StartColor));
-                    txtv1.setText("Enter Number of Pan coupon");
+                    numberofcouponlabel.setTextColor(getResources().getColor(R.color.StartColor));
+                    numberofcouponlabel.setText("Enter Number of Pan coupon");
                 }
             }
         });
@@ -132,27 +131,27 @@ public class PurchasePanCoupon extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    txtv1.setTextColor(getResources().getColor(R.color.DARK_TRANSPARENT));
-                    txtv1.setText("");
-                    txtv3.setText("\u20B9 0");
+                    numberofcouponlabel.setTextColor(getResources().getColor(R.color.DARK_TRANSPARENT));
+                    numberofcouponlabel.setText("");
+                    totalamount.setText("\u20B9 0");
                 } else {
-                    txtv1.setTextColor(getResources().getColor(R.color.StartColor));
-                    txtv1.setText("Enter Number of Pan coupon");
+                    numberofcouponlabel.setTextColor(getResources().getColor(R.color.StartColor));
+                    numberofcouponlabel.setText("Enter Number of Pan coupon");
                     String str = String.valueOf(s);
                     try {
                         int number = Integer.parseInt(str);
-                        double w = Double.parseDouble(wallet_balance);
+                        double wallet = Double.parseDouble(wallet_balance);
                         // percouponcost stays empty until GetPSADetail succeeds, so this parse
                         // throws and the catch clears whatever was typed; no count can be entered
                         // before the cost arrives.
                         int cost = Integer.parseInt(percouponcost);
                         // Total is the per-coupon cost times the count, e.g. cost 107 and count 3
                         // give 321.0, which is shown and stored as "321.00".
-                        double t = (double) cost * number;
-                        if (t <= w) {
-                            String tt = String.format(Locale.US, "%.2f", t);
-                            txtv3.setText("\u20B9 " + tt);
-                            tcost = tt;
+                        double total = (double) cost * number;
+                        if (total <= wallet) {
+                            String totalText = String.format(Locale.US, "%.2f", total);
+                            totalamount.setText("\u20B9 " + totalText);
+                            tcost = totalText;
                         } else {
                             // Clearing the field re-enters onTextChanged with an empty string,
                             // which blanks the label and shows a total of 0, so an over-limit
@@ -222,10 +221,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Request r = new Request();
-            String MSG = "";
-            MSG = r.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return MSG;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -281,10 +277,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Request r = new Request();
-            String MSG = "";
-            MSG = r.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return MSG;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -300,11 +293,11 @@ public class PurchasePanCoupon extends AppCompatActivity {
                             // silent catch leaves both fields empty with no prompt shown.
                             JSONObject jsonObject = new JSONObject(s);
                             String psa = jsonObject.getString("psa");
-                            String pan = jsonObject.getString("percouponcost");
-                            pancouponcost.setText("\u20B9 " + pan);
+                            String cost = jsonObject.getString("percouponcost");
+                            pancouponcost.setText("\u20B9 " + cost);
                             psaid.setText("PSA ID : " + psa);
                             psa_id = psa;
-                            percouponcost = pan;
+                            percouponcost = cost;
                             // An empty PSA ID means purchases stay blocked, because the button
                             // checks psa_id, so the user is asked to apply for one.
                             if (psa.equalsIgnoreCase("")) {
@@ -318,8 +311,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                         // Applying only sends the request and shows the server
                                         // reply. psa_id is not refetched, so purchasing stays
                                         // blocked on this screen.
-                                        RequestForPanUser r = new RequestForPanUser();
-                                        r.execute();
+                                        new RequestForPanUser().execute();
                                     }
                                 });
                                 alert1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -350,8 +342,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.cancel();
-                                    RequestForPanUser r = new RequestForPanUser();
-                                    r.execute();
+                                    new RequestForPanUser().execute();
                                 }
                             });
                             alert1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -386,7 +377,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
         private int RowLen = 2;
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
-        private String[][] MetaData = new String[2][RowLen];
+        private String[][] MetaData = new String[RowLen][2];
 
         PurchasePanCouponRequest(String numberOfPan) {
             // MetaData rows are name/value pairs sent as request parameters, in this order.
@@ -416,10 +407,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Request r = new Request();
-            String MSG = "";
-            MSG = r.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return MSG;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override
@@ -439,7 +427,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                                 // Clearing the count re-runs the watcher, which blanks the label;
                                 // the total is reset explicitly as well.
                                 numberofcoupon.setText("");
-                                txtv3.setText("\u20B9 0");
+                                totalamount.setText("\u20B9 0");
                             } else {
                                 Toast.makeText(context, "Request Failed", Toast.LENGTH_SHORT).show();
                             }
@@ -447,7 +435,7 @@ public class PurchasePanCoupon extends AppCompatActivity {
                             // so a failed request can still refresh the shown balance. If the key
                             // is missing, getString throws and the old balance stays.
                             String wallet = jsonObject.getString("walletbalance");
-                            txtv6.setText("\u20B9 "+wallet);
+                            walletamount.setText("\u20B9 "+wallet);
                             // Keeping the server balance here makes later wallet checks and the
                             // value returned on back match the server.
                             wallet_balance = wallet;
