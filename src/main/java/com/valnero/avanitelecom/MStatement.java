@@ -140,7 +140,7 @@ public class MStatement extends AppCompatActivity {
                 // callback. The caption there is "Please download it" rather than the report
                 // title.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // runtime permission request is only available from Marshmallow on
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         // Request code 5 must match the case handled in

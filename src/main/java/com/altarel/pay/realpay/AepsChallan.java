@@ -135,10 +135,10 @@ public class AepsChallan extends AppCompatActivity
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches the enable request sent from openBluetooth, and -1 is RESULT_OK.
+        // Request code 0 matches the enable request sent from openBluetooth.
         // The device list reopens only after the user has turned Bluetooth on; a declined request
         // does nothing.
-        if(requestCode == 0 && resultCode == -1)
+        if(requestCode == 0 && resultCode == RESULT_OK)
         {
             new StartPrinting().openBluetooth();
         }
