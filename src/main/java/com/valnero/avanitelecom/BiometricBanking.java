@@ -1010,8 +1010,7 @@ public class BiometricBanking extends AppCompatActivity {
                             // fields after each reply makes a failed parse land here as empty.
                             if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
                                 // iCount is always sent as "0".
-                                SendAEPSdataToServer sendAEPSdataToServer = new SendAEPSdataToServer(selectionId, gradid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid);
-                                sendAEPSdataToServer.execute();
+                                new SendAEPSdataToServer(selectionId, gradid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1146,8 +1145,7 @@ public class BiometricBanking extends AppCompatActivity {
                             if (deviceid == null) deviceid = "";
                             // Same gate on biometric fields as for withdrawal.
                             if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
-                                BalanceInquery balanceInquery = new BalanceInquery(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid);
-                                balanceInquery.execute();
+                                new BalanceInquery(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1279,8 +1277,7 @@ public class BiometricBanking extends AppCompatActivity {
                         if (deviceid == null) deviceid = "";
                         // Same gate on biometric fields as the other two operations.
                         if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
-                            MiniStatement ministatement = new MiniStatement(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid);
-                            ministatement.execute();
+                            new MiniStatement(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid).execute();
                         } else {
                             MessageBox("Bio metric data can't be null");
                         }
@@ -1907,8 +1904,7 @@ public class BiometricBanking extends AppCompatActivity {
      * 12-character Aadhaar numbers and 16-character virtual IDs.
      */
     private boolean ValidateAadhaar(String number) {
-        Verhoeff verhoeff = new Verhoeff();
-        return verhoeff.validateVerhoeff(number);
+        return new Verhoeff().validateVerhoeff(number);
     }
 
     /**

@@ -108,9 +108,7 @@ public class MStatement extends AppCompatActivity {
                     String amount = objectInArray.getString("amount");
                     String narration = objectInArray.getString("narration");
 
-                    String[] array = new String[]{date, txnType, amount, narration};
-
-                    List.add(array);
+                    List.add(new String[]{date, txnType, amount, narration});
                     miniStatementAdapter.notifyDataSetChanged();
 
                 }

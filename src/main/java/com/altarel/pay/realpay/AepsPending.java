@@ -180,9 +180,7 @@ public class AepsPending extends AppCompatActivity {
 
         @Override
         protected String doInBackground(final String... arg0) {
-            Request request = new Request();
-            String json_Response = request.RequestToWebServer(URL, FunctionName, MetaData, RowLen);
-            return json_Response;
+            return new Request().RequestToWebServer(URL, FunctionName, MetaData, RowLen);
         }
 
         @Override

@@ -18,8 +18,7 @@ public class HaultForAEPSActivation extends AppCompatActivity {
         backtodashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i=new Intent(HaultForAEPSActivation.this,MainActivity.class);
-                startActivity(i);
+                startActivity(new Intent(HaultForAEPSActivation.this,MainActivity.class));
                 finish();
                 finishAffinity();
             }
