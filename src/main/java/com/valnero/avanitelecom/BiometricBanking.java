@@ -787,16 +787,16 @@ public class BiometricBanking extends AppCompatActivity {
                                 parser.setInput(stream, null);
                                 int eventType = parser.getEventType();
                                 String name = null;
-                                String clientid = null, random_key = null, masterCode = null;
+                                String mc = null, mi = null, dc = null;
                                 while (eventType != XmlPullParser.END_DOCUMENT) {
                                     name = parser.getName();
                                     switch (eventType) {
                                         case XmlPullParser.START_TAG:
                                             parser.getText();
                                             if (name.equalsIgnoreCase("DeviceInfo")) {
-                                                clientid = parser.getAttributeValue(null, "mc");
-                                                random_key = parser.getAttributeValue(null, "mi");
-                                                masterCode = parser.getAttributeValue(null, "dc");
+                                                mc = parser.getAttributeValue(null, "mc");
+                                                mi = parser.getAttributeValue(null, "mi");
+                                                dc = parser.getAttributeValue(null, "dc");
                                                 String rdVersion = parser.getAttributeValue(null, "rdsVer");
                                                 String RDServiceId = parser.getAttributeValue(null, "rdsId");
                                                 String dpId = parser.getAttributeValue(null, "dpId");
@@ -804,7 +804,7 @@ public class BiometricBanking extends AppCompatActivity {
                                                 // lifetime is kept. A later INFO result, even for a
                                                 // different reader, does not replace it.
                                                 if (deviceInfo == null) {
-                                                    deviceInfo = new DeviceInfo(clientid, random_key, masterCode, rdVersion, RDServiceId, dpId);
+                                                    deviceInfo = new DeviceInfo(mc, mi, dc, rdVersion, RDServiceId, dpId);
                                                 }
                                             } else if (name.equalsIgnoreCase("additional_info")) {
                                                 // A new additional_info object is created each time
@@ -832,9 +832,9 @@ public class BiometricBanking extends AppCompatActivity {
                             }
                             if (deviceInfo != null) {
                                 String[] values = deviceInfo.getAttributeValue();
-                                String clientid = values[0];
-                                String randomkey = values[1];
-                                String mastercode = values[2];
+                                String mc = values[0];
+                                String mi = values[1];
+                                String dc = values[2];
                                 String rdversion = values[3];
                                 String rdserviceid = values[4];
                                 String deviceid = values[5];
@@ -941,19 +941,19 @@ public class BiometricBanking extends AppCompatActivity {
                                 ci = PidData.Skey.ci;
                             } catch (Exception e) {
                             }
-                            String clientid = "";
+                            String mc = "";
                             try {
-                                clientid = PidData.DeviceInfo.mc;
+                                mc = PidData.DeviceInfo.mc;
                             } catch (Exception e) {
                             }
-                            String randomkey = "";
+                            String mi = "";
                             try {
-                                randomkey = PidData.DeviceInfo.mi;
+                                mi = PidData.DeviceInfo.mi;
                             } catch (Exception e) {
                             }
-                            String mastercode = "";
+                            String dc = "";
                             try {
-                                mastercode = PidData.DeviceInfo.dc;
+                                dc = PidData.DeviceInfo.dc;
                             } catch (Exception e) {
                             }
                             String rdversion = "";
@@ -999,18 +999,18 @@ public class BiometricBanking extends AppCompatActivity {
                             if (sessiondata == null) sessiondata = "";
                             if (skey == null) skey = "";
                             if (ci == null) ci = "";
-                            if (clientid == null) clientid = "";
-                            if (randomkey == null) randomkey = "";
-                            if (mastercode == null) mastercode = "";
+                            if (mc == null) mc = "";
+                            if (mi == null) mi = "";
+                            if (dc == null) dc = "";
                             if (rdversion == null) rdversion = "";
                             if (rdserviceid == null) rdserviceid = "";
                             if (deviceid == null) deviceid = "";
                             // The request is sent only when session data, skey, ci and the three
                             // device codes mc, mi and dc are all non-empty. Resetting the static
                             // fields after each reply makes a failed parse land here as empty.
-                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
+                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
                                 // iCount is always sent as "0".
-                                new SendAEPSdataToServer(selectionId, gradid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid).execute();
+                                new SendAEPSdataToServer(selectionId, gradid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1084,19 +1084,19 @@ public class BiometricBanking extends AppCompatActivity {
                                 ci = PidData.Skey.ci;
                             } catch (Exception e) {
                             }
-                            String clientid = "";
+                            String mc = "";
                             try {
-                                clientid = PidData.DeviceInfo.mc;
+                                mc = PidData.DeviceInfo.mc;
                             } catch (Exception e) {
                             }
-                            String randomkey = "";
+                            String mi = "";
                             try {
-                                randomkey = PidData.DeviceInfo.mi;
+                                mi = PidData.DeviceInfo.mi;
                             } catch (Exception e) {
                             }
-                            String mastercode = "";
+                            String dc = "";
                             try {
-                                mastercode = PidData.DeviceInfo.dc;
+                                dc = PidData.DeviceInfo.dc;
                             } catch (Exception e) {
                             }
                             String rdversion = "";
@@ -1137,15 +1137,15 @@ public class BiometricBanking extends AppCompatActivity {
                             if (sessiondata == null) sessiondata = "";
                             if (skey == null) skey = "";
                             if (ci == null) ci = "";
-                            if (clientid == null) clientid = "";
-                            if (randomkey == null) randomkey = "";
-                            if (mastercode == null) mastercode = "";
+                            if (mc == null) mc = "";
+                            if (mi == null) mi = "";
+                            if (dc == null) dc = "";
                             if (rdversion == null) rdversion = "";
                             if (rdserviceid == null) rdserviceid = "";
                             if (deviceid == null) deviceid = "";
                             // Same gate on biometric fields as for withdrawal.
-                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
-                                new BalanceInquery(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid).execute();
+                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
+                                new BalanceInquery(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1218,19 +1218,19 @@ public class BiometricBanking extends AppCompatActivity {
                             ci = PidData.Skey.ci;
                         } catch (Exception e) {
                         }
-                        String clientid = "";
+                        String mc = "";
                         try {
-                            clientid = PidData.DeviceInfo.mc;
+                            mc = PidData.DeviceInfo.mc;
                         } catch (Exception e) {
                         }
-                        String randomkey = "";
+                        String mi = "";
                         try {
-                            randomkey = PidData.DeviceInfo.mi;
+                            mi = PidData.DeviceInfo.mi;
                         } catch (Exception e) {
                         }
-                        String mastercode = "";
+                        String dc = "";
                         try {
-                            mastercode = PidData.DeviceInfo.dc;
+                            dc = PidData.DeviceInfo.dc;
                         } catch (Exception e) {
                         }
                         String rdversion = "";
@@ -1269,15 +1269,15 @@ public class BiometricBanking extends AppCompatActivity {
                         if (sessiondata == null) sessiondata = "";
                         if (skey == null) skey = "";
                         if (ci == null) ci = "";
-                        if (clientid == null) clientid = "";
-                        if (randomkey == null) randomkey = "";
-                        if (mastercode == null) mastercode = "";
+                        if (mc == null) mc = "";
+                        if (mi == null) mi = "";
+                        if (dc == null) dc = "";
                         if (rdversion == null) rdversion = "";
                         if (rdserviceid == null) rdserviceid = "";
                         if (deviceid == null) deviceid = "";
                         // Same gate on biometric fields as the other two operations.
-                        if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
-                            new MiniStatement(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid).execute();
+                        if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
+                            new MiniStatement(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                         } else {
                             MessageBox("Bio metric data can't be null");
                         }
