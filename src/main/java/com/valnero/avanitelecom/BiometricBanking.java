@@ -974,7 +974,7 @@ public class BiometricBanking extends AppCompatActivity {
                             // Reads the 5-entry withdrawal snapshot. This branch only runs for
                             // withdrawal, which is the only caller that builds 5 entries.
                             String selectionId = requredD[0];
-                            String gradid = requredD[1];
+                            String govtid = requredD[1];
                             String mobileno = requredD[2];
                             String withdrawmount = requredD[3];
                             String operation = requredD[4];
@@ -983,7 +983,7 @@ public class BiometricBanking extends AppCompatActivity {
                             // Every value is normalised from null to "". The task's MetaData then
                             // never holds null for these fields.
                             if (selectionId == null) selectionId = "";
-                            if (gradid == null) gradid = "";
+                            if (govtid == null) govtid = "";
                             if (mobileno == null) mobileno = "";
                             if (withdrawmount == null) withdrawmount = "";
                             if (operation == null) operation = "";
@@ -1010,7 +1010,7 @@ public class BiometricBanking extends AppCompatActivity {
                             // fields after each reply makes a failed parse land here as empty.
                             if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
                                 // iCount is always sent as "0".
-                                new SendAEPSdataToServer(selectionId, gradid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
+                                new SendAEPSdataToServer(selectionId, govtid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1117,12 +1117,12 @@ public class BiometricBanking extends AppCompatActivity {
                             // Balance enquiry snapshot with 4 entries: the operation is at index
                             // 3.
                             String selectionId = requredD[0];
-                            String gradid = requredD[1];
+                            String govtid = requredD[1];
                             String mobileno = requredD[2];
                             String operation = requredD[3];
                             String bankid = iinno;
                             if (selectionId == null) selectionId = "";
-                            if (gradid == null) gradid = "";
+                            if (govtid == null) govtid = "";
                             if (mobileno == null) mobileno = "";
                             if (operation == null) operation = "";
                             if (bankid == null) bankid = "";
@@ -1145,7 +1145,7 @@ public class BiometricBanking extends AppCompatActivity {
                             if (deviceid == null) deviceid = "";
                             // Same gate on biometric fields as for withdrawal.
                             if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
-                                new BalanceInquery(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
+                                new BalanceInquery(selectionId, govtid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1249,12 +1249,12 @@ public class BiometricBanking extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         String selectionId = requredD[0];
-                        String gradid = requredD[1];
+                        String govtid = requredD[1];
                         String mobileno = requredD[2];
                         String operation = requredD[3];
                         String bankid = iinno;
                         if (selectionId == null) selectionId = "";
-                        if (gradid == null) gradid = "";
+                        if (govtid == null) govtid = "";
                         if (mobileno == null) mobileno = "";
                         if (operation == null) operation = "";
                         if (bankid == null) bankid = "";
@@ -1277,7 +1277,7 @@ public class BiometricBanking extends AppCompatActivity {
                         if (deviceid == null) deviceid = "";
                         // Same gate on biometric fields as the other two operations.
                         if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
-                            new MiniStatement(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
+                            new MiniStatement(selectionId, govtid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                         } else {
                             MessageBox("Bio metric data can't be null");
                         }
