@@ -1518,7 +1518,7 @@ public class BiometricBanking extends AppCompatActivity {
                             String requestType = finalBalanceJSON.getString("idtype");
                             // A failed withdrawal always shows a balance of "0.0" on the slip,
                             // whatever the server returned.
-                            String amountWithdraw = "0.0";
+                            String balanceAmount = "0.0";
                             // On failure, a missing bankRRN, merchantTxnId or fpTransactionId is
                             // tolerated and left empty. On success, any missing key throws and the
                             // raw reply is shown instead.
@@ -1541,7 +1541,7 @@ public class BiometricBanking extends AppCompatActivity {
                             intent.putExtra("requestTransactionTime", requesttransactiontime);
                             intent.putExtra("bankRRN", bankrrn);
                             intent.putExtra("transactionAmount", transactionamount);
-                            intent.putExtra("balanceAmount", amountWithdraw);
+                            intent.putExtra("balanceAmount", balanceAmount);
                             intent.putExtra("bankName", bankname);
                             intent.putExtra("govtid", operategiven);
                             intent.putExtra("merchantTxnId", merchanttxnId);
