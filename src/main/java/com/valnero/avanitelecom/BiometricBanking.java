@@ -1412,13 +1412,13 @@ public class BiometricBanking extends AppCompatActivity {
                 alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
 
-                ProgressBar pdialog = new ProgressBar(context);
+                ProgressBar progressBar = new ProgressBar(context);
 
-                pdialog.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
                 RelativeLayout.LayoutParams prams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                pdialog.setLayoutParams(prams);
+                progressBar.setLayoutParams(prams);
 
-                alert1.setView(pdialog);
+                alert1.setView(progressBar);
                 dialog1 = alert1.create();
                 dialog1.setTitle("Cash Withdraw");
                 dialog1.show();
@@ -1667,13 +1667,13 @@ public class BiometricBanking extends AppCompatActivity {
                 alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
 
-                ProgressBar pdialog = new ProgressBar(context);
+                ProgressBar progressBar = new ProgressBar(context);
 
-                pdialog.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
                 RelativeLayout.LayoutParams prams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                pdialog.setLayoutParams(prams);
+                progressBar.setLayoutParams(prams);
 
-                alert1.setView(pdialog);
+                alert1.setView(progressBar);
                 dialog1 = alert1.create();
                 dialog1.setTitle("Balance Inquiry");
                 dialog1.show();
@@ -1834,13 +1834,13 @@ public class BiometricBanking extends AppCompatActivity {
                 alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
 
-                ProgressBar pdialog = new ProgressBar(context);
+                ProgressBar progressBar = new ProgressBar(context);
 
-                pdialog.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
                 RelativeLayout.LayoutParams prams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                pdialog.setLayoutParams(prams);
+                progressBar.setLayoutParams(prams);
 
-                alert1.setView(pdialog);
+                alert1.setView(progressBar);
                 dialog1 = alert1.create();
                 dialog1.setTitle("Mini Statement");
                 dialog1.show();
