@@ -630,9 +630,9 @@ public class BiometricBanking extends AppCompatActivity {
             AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
             alert1.setMessage(msg);
             alert1.setCancelable(true);
-            AlertDialog d = alert1.create();
-            d.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-            d.show();
+            AlertDialog dialog = alert1.create();
+            dialog.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
+            dialog.show();
         } catch (Exception e) {
         }
     }
