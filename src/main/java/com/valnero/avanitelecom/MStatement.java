@@ -255,10 +255,10 @@ public class MStatement extends AppCompatActivity {
      * The file is named after the third argument, which callers pass as bank_name. For example
      * "Demo" gives <external storage>/Demo.jpg, replacing any earlier file of that name.
      */
-    private void takeScreenshot(String messageWhats, String subject, String mobileNumber) {
+    private void takeScreenshot(String messageWhats, String subject, String fileName) {
         try {
 
-            String imageFileName = mobileNumber + ".jpg";
+            String imageFileName = fileName + ".jpg";
 
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + imageFileName;
 
