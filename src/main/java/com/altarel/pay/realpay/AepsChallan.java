@@ -205,13 +205,13 @@ public class AepsChallan extends AppCompatActivity
                     if(count > 0)
                     {
                         int findId = 0;
-                        for (BluetoothDevice iterator : bondedDevices)
+                        for (BluetoothDevice device : bondedDevices)
                         {
-                            devices[findId] = iterator;
+                            devices[findId] = device;
                             String[] Desc = new String[3];
-                            Desc[0] = iterator.getName();
-                            Desc[2] = iterator.getAddress();
-                            int device_class = iterator.getBluetoothClass() != null ? iterator.getBluetoothClass().getMajorDeviceClass() : BluetoothClass.Device.Major.UNCATEGORIZED;
+                            Desc[0] = device.getName();
+                            Desc[2] = device.getAddress();
+                            int device_class = device.getBluetoothClass() != null ? device.getBluetoothClass().getMajorDeviceClass() : BluetoothClass.Device.Major.UNCATEGORIZED;
                             if(device_class == BluetoothClass.Device.Major.AUDIO_VIDEO)
                             {
                                 Desc[1] = "AUDIO_VIDEO";
