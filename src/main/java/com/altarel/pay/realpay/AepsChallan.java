@@ -518,51 +518,51 @@ public class AepsChallan extends AppCompatActivity
         {
             if(getCount() > 0)
             {
-                Holder list_data_click = new Holder();
+                Holder holder = new Holder();
                 view = inflater.inflate(R.layout.bluetoothdevice, null);
 
-                list_data_click.iconimage = view.findViewById(R.id.iconimage);
-                list_data_click.devicename = view.findViewById(R.id.devicename);
-                list_data_click.devicmac = view.findViewById(R.id.devicmac);
+                holder.iconimage = view.findViewById(R.id.iconimage);
+                holder.devicename = view.findViewById(R.id.devicename);
+                holder.devicmac = view.findViewById(R.id.devicmac);
 
                 // list[0] is the device name, list[1] the type label and list[2] the address.
                 final String[] list = List.get(position);
-                list_data_click.devicename.setText(list[0]);
-                list_data_click.devicmac.setText(list[2]);
+                holder.devicename.setText(list[0]);
+                holder.devicmac.setText(list[2]);
 
                 if("AUDIO_VIDEO".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.moviesymbolofvideocamera));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.moviesymbolofvideocamera));
                 } else if("COMPUTER".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.laptop));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.laptop));
                 } else if("HEALTH".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.firstaid));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.firstaid));
                 } else if("IMAGING".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.photoofalandscape));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.photoofalandscape));
                 } else if("MISC".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.medal));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.medal));
                 } else if("NETWORKING".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.share));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.share));
                 } else if("PERIPHERAL".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolsandutensils));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolsandutensils));
                 } else if("PHONE".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.phoneicon));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.phoneicon));
                 } else if("TOY".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.teddybear));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.teddybear));
                 } else if("UNCATEGORIZED".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unknownprofile));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unknownprofile));
                 } else if("WEARABLE".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wearable));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wearable));
                 }
 
 
