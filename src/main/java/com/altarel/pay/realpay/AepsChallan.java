@@ -607,7 +607,7 @@ public class AepsChallan extends AppCompatActivity
         private AlertDialog shareDialog;
         private AlertDialog.Builder shareAlertBuilder;
         private Bitmap bitmap;
-        private View v1;
+        private View rootView;
         private File imageFile;
         private DIR dir;
         private String mPath, file;
@@ -622,20 +622,20 @@ public class AepsChallan extends AppCompatActivity
                 // The file name is fixed, so each capture replaces the previous one in that
                 // directory.
                 mPath = dir.createDirectory() + "myimage.png";
-                v1 = AepsChallan.this.getWindow().getDecorView().getRootView();
-                v1.setDrawingCacheEnabled(true);
-                v1.measure(View.MeasureSpec.makeMeasureSpec(v1.getWidth(), View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(v1.getHeight(), View.MeasureSpec.UNSPECIFIED));
+                rootView = AepsChallan.this.getWindow().getDecorView().getRootView();
+                rootView.setDrawingCacheEnabled(true);
+                rootView.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(rootView.getHeight(), View.MeasureSpec.UNSPECIFIED));
                 // Measures and lays the root view out again at its current position, so it has a
                 // size before it is drawn into the bitmap.
-                v1.layout((int) v1.getX(), (int) v1.getY(), (int) v1.getX() + v1.getMeasuredWidth(), (int) v1.getY() + v1.getMeasuredHeight());
+                rootView.layout((int) rootView.getX(), (int) rootView.getY(), (int) rootView.getX() + rootView.getMeasuredWidth(), (int) rootView.getY() + rootView.getMeasuredHeight());
 
-                v1.buildDrawingCache();
+                rootView.buildDrawingCache();
                 // ARGB_8888 takes 4 bytes per pixel. A 1920x1080 view needs 1920*1080*4 =
                 // 8,294,400 bytes, about 8.3 MB.
-                bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                v1.draw(canvas);
-                v1.setDrawingCacheEnabled(false);
+                rootView.draw(canvas);
+                rootView.setDrawingCacheEnabled(false);
                 imageFile = new File(mPath);
             } catch (Exception exc)
             {
