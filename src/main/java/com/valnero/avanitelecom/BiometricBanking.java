@@ -630,9 +630,9 @@ public class BiometricBanking extends AppCompatActivity {
             AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
             alert1.setMessage(msg);
             alert1.setCancelable(true);
-            AlertDialog d = alert1.create();
-            d.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
-            d.show();
+            AlertDialog dialog = alert1.create();
+            dialog.setIcon(ContextCompat.getDrawable(context, R.drawable.logo));
+            dialog.show();
         } catch (Exception e) {
         }
     }
@@ -787,16 +787,16 @@ public class BiometricBanking extends AppCompatActivity {
                                 parser.setInput(stream, null);
                                 int eventType = parser.getEventType();
                                 String name = null;
-                                String clientid = null, random_key = null, masterCode = null;
+                                String mc = null, mi = null, dc = null;
                                 while (eventType != XmlPullParser.END_DOCUMENT) {
                                     name = parser.getName();
                                     switch (eventType) {
                                         case XmlPullParser.START_TAG:
                                             parser.getText();
                                             if (name.equalsIgnoreCase("DeviceInfo")) {
-                                                clientid = parser.getAttributeValue(null, "mc");
-                                                random_key = parser.getAttributeValue(null, "mi");
-                                                masterCode = parser.getAttributeValue(null, "dc");
+                                                mc = parser.getAttributeValue(null, "mc");
+                                                mi = parser.getAttributeValue(null, "mi");
+                                                dc = parser.getAttributeValue(null, "dc");
                                                 String rdVersion = parser.getAttributeValue(null, "rdsVer");
                                                 String RDServiceId = parser.getAttributeValue(null, "rdsId");
                                                 String dpId = parser.getAttributeValue(null, "dpId");
@@ -804,7 +804,7 @@ public class BiometricBanking extends AppCompatActivity {
                                                 // lifetime is kept. A later INFO result, even for a
                                                 // different reader, does not replace it.
                                                 if (deviceInfo == null) {
-                                                    deviceInfo = new DeviceInfo(clientid, random_key, masterCode, rdVersion, RDServiceId, dpId);
+                                                    deviceInfo = new DeviceInfo(mc, mi, dc, rdVersion, RDServiceId, dpId);
                                                 }
                                             } else if (name.equalsIgnoreCase("additional_info")) {
                                                 // A new additional_info object is created each time
@@ -832,9 +832,9 @@ public class BiometricBanking extends AppCompatActivity {
                             }
                             if (deviceInfo != null) {
                                 String[] values = deviceInfo.getAttributeValue();
-                                String clientid = values[0];
-                                String randomkey = values[1];
-                                String mastercode = values[2];
+                                String mc = values[0];
+                                String mi = values[1];
+                                String dc = values[2];
                                 String rdversion = values[3];
                                 String rdserviceid = values[4];
                                 String deviceid = values[5];
@@ -941,19 +941,19 @@ public class BiometricBanking extends AppCompatActivity {
                                 ci = PidData.Skey.ci;
                             } catch (Exception e) {
                             }
-                            String clientid = "";
+                            String mc = "";
                             try {
-                                clientid = PidData.DeviceInfo.mc;
+                                mc = PidData.DeviceInfo.mc;
                             } catch (Exception e) {
                             }
-                            String randomkey = "";
+                            String mi = "";
                             try {
-                                randomkey = PidData.DeviceInfo.mi;
+                                mi = PidData.DeviceInfo.mi;
                             } catch (Exception e) {
                             }
-                            String mastercode = "";
+                            String dc = "";
                             try {
-                                mastercode = PidData.DeviceInfo.dc;
+                                dc = PidData.DeviceInfo.dc;
                             } catch (Exception e) {
                             }
                             String rdversion = "";
@@ -974,7 +974,7 @@ public class BiometricBanking extends AppCompatActivity {
                             // Reads the 5-entry withdrawal snapshot. This branch only runs for
                             // withdrawal, which is the only caller that builds 5 entries.
                             String selectionId = requredD[0];
-                            String gradid = requredD[1];
+                            String govtid = requredD[1];
                             String mobileno = requredD[2];
                             String withdrawmount = requredD[3];
                             String operation = requredD[4];
@@ -983,7 +983,7 @@ public class BiometricBanking extends AppCompatActivity {
                             // Every value is normalised from null to "". The task's MetaData then
                             // never holds null for these fields.
                             if (selectionId == null) selectionId = "";
-                            if (gradid == null) gradid = "";
+                            if (govtid == null) govtid = "";
                             if (mobileno == null) mobileno = "";
                             if (withdrawmount == null) withdrawmount = "";
                             if (operation == null) operation = "";
@@ -999,19 +999,18 @@ public class BiometricBanking extends AppCompatActivity {
                             if (sessiondata == null) sessiondata = "";
                             if (skey == null) skey = "";
                             if (ci == null) ci = "";
-                            if (clientid == null) clientid = "";
-                            if (randomkey == null) randomkey = "";
-                            if (mastercode == null) mastercode = "";
+                            if (mc == null) mc = "";
+                            if (mi == null) mi = "";
+                            if (dc == null) dc = "";
                             if (rdversion == null) rdversion = "";
                             if (rdserviceid == null) rdserviceid = "";
                             if (deviceid == null) deviceid = "";
                             // The request is sent only when session data, skey, ci and the three
                             // device codes mc, mi and dc are all non-empty. Resetting the static
                             // fields after each reply makes a failed parse land here as empty.
-                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
+                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
                                 // iCount is always sent as "0".
-                                SendAEPSdataToServer sendAEPSdataToServer = new SendAEPSdataToServer(selectionId, gradid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid);
-                                sendAEPSdataToServer.execute();
+                                new SendAEPSdataToServer(selectionId, govtid, mobileno, withdrawmount, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1085,19 +1084,19 @@ public class BiometricBanking extends AppCompatActivity {
                                 ci = PidData.Skey.ci;
                             } catch (Exception e) {
                             }
-                            String clientid = "";
+                            String mc = "";
                             try {
-                                clientid = PidData.DeviceInfo.mc;
+                                mc = PidData.DeviceInfo.mc;
                             } catch (Exception e) {
                             }
-                            String randomkey = "";
+                            String mi = "";
                             try {
-                                randomkey = PidData.DeviceInfo.mi;
+                                mi = PidData.DeviceInfo.mi;
                             } catch (Exception e) {
                             }
-                            String mastercode = "";
+                            String dc = "";
                             try {
-                                mastercode = PidData.DeviceInfo.dc;
+                                dc = PidData.DeviceInfo.dc;
                             } catch (Exception e) {
                             }
                             String rdversion = "";
@@ -1118,12 +1117,12 @@ public class BiometricBanking extends AppCompatActivity {
                             // Balance enquiry snapshot with 4 entries: the operation is at index
                             // 3.
                             String selectionId = requredD[0];
-                            String gradid = requredD[1];
+                            String govtid = requredD[1];
                             String mobileno = requredD[2];
                             String operation = requredD[3];
                             String bankid = iinno;
                             if (selectionId == null) selectionId = "";
-                            if (gradid == null) gradid = "";
+                            if (govtid == null) govtid = "";
                             if (mobileno == null) mobileno = "";
                             if (operation == null) operation = "";
                             if (bankid == null) bankid = "";
@@ -1138,16 +1137,15 @@ public class BiometricBanking extends AppCompatActivity {
                             if (sessiondata == null) sessiondata = "";
                             if (skey == null) skey = "";
                             if (ci == null) ci = "";
-                            if (clientid == null) clientid = "";
-                            if (randomkey == null) randomkey = "";
-                            if (mastercode == null) mastercode = "";
+                            if (mc == null) mc = "";
+                            if (mi == null) mi = "";
+                            if (dc == null) dc = "";
                             if (rdversion == null) rdversion = "";
                             if (rdserviceid == null) rdserviceid = "";
                             if (deviceid == null) deviceid = "";
                             // Same gate on biometric fields as for withdrawal.
-                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
-                                BalanceInquery balanceInquery = new BalanceInquery(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid);
-                                balanceInquery.execute();
+                            if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
+                                new BalanceInquery(selectionId, govtid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                             } else {
                                 MessageBox("Bio metric data can't be null");
                             }
@@ -1220,19 +1218,19 @@ public class BiometricBanking extends AppCompatActivity {
                             ci = PidData.Skey.ci;
                         } catch (Exception e) {
                         }
-                        String clientid = "";
+                        String mc = "";
                         try {
-                            clientid = PidData.DeviceInfo.mc;
+                            mc = PidData.DeviceInfo.mc;
                         } catch (Exception e) {
                         }
-                        String randomkey = "";
+                        String mi = "";
                         try {
-                            randomkey = PidData.DeviceInfo.mi;
+                            mi = PidData.DeviceInfo.mi;
                         } catch (Exception e) {
                         }
-                        String mastercode = "";
+                        String dc = "";
                         try {
-                            mastercode = PidData.DeviceInfo.dc;
+                            dc = PidData.DeviceInfo.dc;
                         } catch (Exception e) {
                         }
                         String rdversion = "";
@@ -1251,12 +1249,12 @@ public class BiometricBanking extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         String selectionId = requredD[0];
-                        String gradid = requredD[1];
+                        String govtid = requredD[1];
                         String mobileno = requredD[2];
                         String operation = requredD[3];
                         String bankid = iinno;
                         if (selectionId == null) selectionId = "";
-                        if (gradid == null) gradid = "";
+                        if (govtid == null) govtid = "";
                         if (mobileno == null) mobileno = "";
                         if (operation == null) operation = "";
                         if (bankid == null) bankid = "";
@@ -1271,16 +1269,15 @@ public class BiometricBanking extends AppCompatActivity {
                         if (sessiondata == null) sessiondata = "";
                         if (skey == null) skey = "";
                         if (ci == null) ci = "";
-                        if (clientid == null) clientid = "";
-                        if (randomkey == null) randomkey = "";
-                        if (mastercode == null) mastercode = "";
+                        if (mc == null) mc = "";
+                        if (mi == null) mi = "";
+                        if (dc == null) dc = "";
                         if (rdversion == null) rdversion = "";
                         if (rdserviceid == null) rdserviceid = "";
                         if (deviceid == null) deviceid = "";
                         // Same gate on biometric fields as the other two operations.
-                        if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!clientid.equalsIgnoreCase("")) && (!randomkey.equalsIgnoreCase("")) && (!mastercode.equalsIgnoreCase(""))) {
-                            MiniStatement ministatement = new MiniStatement(selectionId, gradid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, clientid, randomkey, mastercode, rdversion, rdserviceid, deviceid);
-                            ministatement.execute();
+                        if ((!sessiondata.equalsIgnoreCase("")) && (!skey.equalsIgnoreCase("")) && (!ci.equalsIgnoreCase("")) && (!mc.equalsIgnoreCase("")) && (!mi.equalsIgnoreCase("")) && (!dc.equalsIgnoreCase(""))) {
+                            new MiniStatement(selectionId, govtid, mobileno, operation, bankid, qScore, nmPoints, fType, fCount, "0", errCode, errInfo, type, hmac, sessiondata, skey, ci, mc, mi, dc, rdversion, rdserviceid, deviceid).execute();
                         } else {
                             MessageBox("Bio metric data can't be null");
                         }
@@ -1415,13 +1412,13 @@ public class BiometricBanking extends AppCompatActivity {
                 alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
 
-                ProgressBar pdialog = new ProgressBar(context);
+                ProgressBar progressBar = new ProgressBar(context);
 
-                pdialog.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
                 RelativeLayout.LayoutParams prams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                pdialog.setLayoutParams(prams);
+                progressBar.setLayoutParams(prams);
 
-                alert1.setView(pdialog);
+                alert1.setView(progressBar);
                 dialog1 = alert1.create();
                 dialog1.setTitle("Cash Withdraw");
                 dialog1.show();
@@ -1521,7 +1518,7 @@ public class BiometricBanking extends AppCompatActivity {
                             String requestType = finalBalanceJSON.getString("idtype");
                             // A failed withdrawal always shows a balance of "0.0" on the slip,
                             // whatever the server returned.
-                            String amountWithdraw = "0.0";
+                            String balanceAmount = "0.0";
                             // On failure, a missing bankRRN, merchantTxnId or fpTransactionId is
                             // tolerated and left empty. On success, any missing key throws and the
                             // raw reply is shown instead.
@@ -1544,7 +1541,7 @@ public class BiometricBanking extends AppCompatActivity {
                             intent.putExtra("requestTransactionTime", requesttransactiontime);
                             intent.putExtra("bankRRN", bankrrn);
                             intent.putExtra("transactionAmount", transactionamount);
-                            intent.putExtra("balanceAmount", amountWithdraw);
+                            intent.putExtra("balanceAmount", balanceAmount);
                             intent.putExtra("bankName", bankname);
                             intent.putExtra("govtid", operategiven);
                             intent.putExtra("merchantTxnId", merchanttxnId);
@@ -1670,13 +1667,13 @@ public class BiometricBanking extends AppCompatActivity {
                 alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
 
-                ProgressBar pdialog = new ProgressBar(context);
+                ProgressBar progressBar = new ProgressBar(context);
 
-                pdialog.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
                 RelativeLayout.LayoutParams prams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                pdialog.setLayoutParams(prams);
+                progressBar.setLayoutParams(prams);
 
-                alert1.setView(pdialog);
+                alert1.setView(progressBar);
                 dialog1 = alert1.create();
                 dialog1.setTitle("Balance Inquiry");
                 dialog1.show();
@@ -1837,13 +1834,13 @@ public class BiometricBanking extends AppCompatActivity {
                 alert1.setMessage("Please Wait...");
                 alert1.setCancelable(false);
 
-                ProgressBar pdialog = new ProgressBar(context);
+                ProgressBar progressBar = new ProgressBar(context);
 
-                pdialog.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(R.color.FBlue)));
                 RelativeLayout.LayoutParams prams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                pdialog.setLayoutParams(prams);
+                progressBar.setLayoutParams(prams);
 
-                alert1.setView(pdialog);
+                alert1.setView(progressBar);
                 dialog1 = alert1.create();
                 dialog1.setTitle("Mini Statement");
                 dialog1.show();
@@ -1907,8 +1904,7 @@ public class BiometricBanking extends AppCompatActivity {
      * 12-character Aadhaar numbers and 16-character virtual IDs.
      */
     private boolean ValidateAadhaar(String number) {
-        Verhoeff verhoeff = new Verhoeff();
-        return verhoeff.validateVerhoeff(number);
+        return new Verhoeff().validateVerhoeff(number);
     }
 
     /**

@@ -108,9 +108,7 @@ public class MStatement extends AppCompatActivity {
                     String amount = objectInArray.getString("amount");
                     String narration = objectInArray.getString("narration");
 
-                    String[] array = new String[]{date, txnType, amount, narration};
-
-                    List.add(array);
+                    List.add(new String[]{date, txnType, amount, narration});
                     miniStatementAdapter.notifyDataSetChanged();
 
                 }
@@ -140,7 +138,7 @@ public class MStatement extends AppCompatActivity {
                 // callback. The caption there is "Please download it" rather than the report
                 // title.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // runtime permission request is only available from Marshmallow on
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         // Request code 5 must match the case handled in
@@ -257,10 +255,10 @@ public class MStatement extends AppCompatActivity {
      * The file is named after the third argument, which callers pass as bank_name. For example
      * "Demo" gives <external storage>/Demo.jpg, replacing any earlier file of that name.
      */
-    private void takeScreenshot(String messageWhats, String subject, String mobileNumber) {
+    private void takeScreenshot(String messageWhats, String subject, String fileName) {
         try {
 
-            String imageFileName = mobileNumber + ".jpg";
+            String imageFileName = fileName + ".jpg";
 
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + imageFileName;
 

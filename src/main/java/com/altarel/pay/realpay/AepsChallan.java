@@ -135,10 +135,10 @@ public class AepsChallan extends AppCompatActivity
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches the enable request sent from openBluetooth, and -1 is RESULT_OK.
+        // Request code 0 matches the enable request sent from openBluetooth.
         // The device list reopens only after the user has turned Bluetooth on; a declined request
         // does nothing.
-        if(requestCode == 0 && resultCode == -1)
+        if(requestCode == 0 && resultCode == RESULT_OK)
         {
             new StartPrinting().openBluetooth();
         }
@@ -205,13 +205,13 @@ public class AepsChallan extends AppCompatActivity
                     if(count > 0)
                     {
                         int findId = 0;
-                        for (BluetoothDevice iterator : bondedDevices)
+                        for (BluetoothDevice device : bondedDevices)
                         {
-                            devices[findId] = iterator;
+                            devices[findId] = device;
                             String[] Desc = new String[3];
-                            Desc[0] = iterator.getName();
-                            Desc[2] = iterator.getAddress();
-                            int device_class = iterator.getBluetoothClass() != null ? iterator.getBluetoothClass().getMajorDeviceClass() : BluetoothClass.Device.Major.UNCATEGORIZED;
+                            Desc[0] = device.getName();
+                            Desc[2] = device.getAddress();
+                            int device_class = device.getBluetoothClass() != null ? device.getBluetoothClass().getMajorDeviceClass() : BluetoothClass.Device.Major.UNCATEGORIZED;
                             if(device_class == BluetoothClass.Device.Major.AUDIO_VIDEO)
                             {
                                 Desc[1] = "AUDIO_VIDEO";
@@ -518,51 +518,51 @@ public class AepsChallan extends AppCompatActivity
         {
             if(getCount() > 0)
             {
-                Holder list_data_click = new Holder();
+                Holder holder = new Holder();
                 view = inflater.inflate(R.layout.bluetoothdevice, null);
 
-                list_data_click.iconimage = view.findViewById(R.id.iconimage);
-                list_data_click.devicename = view.findViewById(R.id.devicename);
-                list_data_click.devicmac = view.findViewById(R.id.devicmac);
+                holder.iconimage = view.findViewById(R.id.iconimage);
+                holder.devicename = view.findViewById(R.id.devicename);
+                holder.devicmac = view.findViewById(R.id.devicmac);
 
                 // list[0] is the device name, list[1] the type label and list[2] the address.
                 final String[] list = List.get(position);
-                list_data_click.devicename.setText(list[0]);
-                list_data_click.devicmac.setText(list[2]);
+                holder.devicename.setText(list[0]);
+                holder.devicmac.setText(list[2]);
 
                 if("AUDIO_VIDEO".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.moviesymbolofvideocamera));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.moviesymbolofvideocamera));
                 } else if("COMPUTER".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.laptop));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.laptop));
                 } else if("HEALTH".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.firstaid));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.firstaid));
                 } else if("IMAGING".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.photoofalandscape));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.photoofalandscape));
                 } else if("MISC".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.medal));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.medal));
                 } else if("NETWORKING".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.share));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.share));
                 } else if("PERIPHERAL".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolsandutensils));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolsandutensils));
                 } else if("PHONE".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.phoneicon));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.phoneicon));
                 } else if("TOY".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.teddybear));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.teddybear));
                 } else if("UNCATEGORIZED".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unknownprofile));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unknownprofile));
                 } else if("WEARABLE".equalsIgnoreCase(list[1]))
                 {
-                    list_data_click.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wearable));
+                    holder.iconimage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wearable));
                 }
 
 
@@ -607,7 +607,7 @@ public class AepsChallan extends AppCompatActivity
         private AlertDialog shareDialog;
         private AlertDialog.Builder shareAlertBuilder;
         private Bitmap bitmap;
-        private View v1;
+        private View rootView;
         private File imageFile;
         private DIR dir;
         private String mPath, file;
@@ -622,20 +622,20 @@ public class AepsChallan extends AppCompatActivity
                 // The file name is fixed, so each capture replaces the previous one in that
                 // directory.
                 mPath = dir.createDirectory() + "myimage.png";
-                v1 = AepsChallan.this.getWindow().getDecorView().getRootView();
-                v1.setDrawingCacheEnabled(true);
-                v1.measure(View.MeasureSpec.makeMeasureSpec(v1.getWidth(), View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(v1.getHeight(), View.MeasureSpec.UNSPECIFIED));
+                rootView = AepsChallan.this.getWindow().getDecorView().getRootView();
+                rootView.setDrawingCacheEnabled(true);
+                rootView.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(rootView.getHeight(), View.MeasureSpec.UNSPECIFIED));
                 // Measures and lays the root view out again at its current position, so it has a
                 // size before it is drawn into the bitmap.
-                v1.layout((int) v1.getX(), (int) v1.getY(), (int) v1.getX() + v1.getMeasuredWidth(), (int) v1.getY() + v1.getMeasuredHeight());
+                rootView.layout((int) rootView.getX(), (int) rootView.getY(), (int) rootView.getX() + rootView.getMeasuredWidth(), (int) rootView.getY() + rootView.getMeasuredHeight());
 
-                v1.buildDrawingCache();
+                rootView.buildDrawingCache();
                 // ARGB_8888 takes 4 bytes per pixel. A 1920x1080 view needs 1920*1080*4 =
                 // 8,294,400 bytes, about 8.3 MB.
-                bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                v1.draw(canvas);
-                v1.setDrawingCacheEnabled(false);
+                rootView.draw(canvas);
+                rootView.setDrawingCacheEnabled(false);
                 imageFile = new File(mPath);
             } catch (Exception exc)
             {
