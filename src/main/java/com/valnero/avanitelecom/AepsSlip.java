@@ -146,7 +146,7 @@ public class AepsSlip extends AppCompatActivity {
         /**
          * Each row is a name/value pair: [i][0] is the parameter name and [i][1] its value.
          */
-        private String[][] MetaData = new String[2][2];
+        private String[][] MetaData = new String[RowLen][2];
         private AlertDialog.Builder alert1;
         private AlertDialog dialog1;
 

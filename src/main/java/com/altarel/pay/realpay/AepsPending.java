@@ -141,7 +141,7 @@ public class AepsPending extends AppCompatActivity {
          * RowLen must equal the number of rows filled in MetaData.
          */
         private int RowLen = 4;
-        private String MetaData[][] = new String[4][2];
+        private String MetaData[][] = new String[RowLen][2];
         private AlertDialog dialog1;
         private AlertDialog.Builder alert1;
 

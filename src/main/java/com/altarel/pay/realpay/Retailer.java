@@ -1359,7 +1359,7 @@ public class Retailer extends AppCompatActivity{
         private String URL = VoltStorage.getUrlHybrid();
         private String FunctionName = "getImagesForScroll";
         private int RowLen = 1;
-        private String[][] MetaData = new String[1][2];
+        private String[][] MetaData = new String[RowLen][2];
 
         public ShowSliderImage(){
             MetaData[0][0] = "uid";
