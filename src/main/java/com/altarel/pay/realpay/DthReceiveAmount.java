@@ -442,25 +442,25 @@ public class DthReceiveAmount extends AppCompatActivity {
                             // balance is kept, and the user is told to quote the agent id.
                             if(!ResultArray[1].equalsIgnoreCase("server error")){
                                 walletbalance=wbalance;
-                                Intent inOverFlow = new Intent(context, RechargeReport.class);
-                                inOverFlow.putExtra("uid",uid);
-                                inOverFlow.putExtra("amount",amount);
-                                inOverFlow.putExtra("opid",OPId);
-                                inOverFlow.putExtra("agent_id",AgentId);
-                                inOverFlow.putExtra("status",ArrayValues[1]);
-                                inOverFlow.putExtra("wallet_balance",walletbalance);
-                                inOverFlow.putExtra("number",number);
-                                inOverFlow.putExtra("msg",msg);
+                                Intent reportIntent = new Intent(context, RechargeReport.class);
+                                reportIntent.putExtra("uid",uid);
+                                reportIntent.putExtra("amount",amount);
+                                reportIntent.putExtra("opid",OPId);
+                                reportIntent.putExtra("agent_id",AgentId);
+                                reportIntent.putExtra("status",ArrayValues[1]);
+                                reportIntent.putExtra("wallet_balance",walletbalance);
+                                reportIntent.putExtra("number",number);
+                                reportIntent.putExtra("msg",msg);
                                 // This is the activity's operator from the intent, not the code
                                 // passed to the constructor. When the two-type dialog was used,
                                 // the report gets the base code rather than the chosen variant.
-                                inOverFlow.putExtra("operator",operator);
-                                inOverFlow.putExtra("circle","N/A");
+                                reportIntent.putExtra("operator",operator);
+                                reportIntent.putExtra("circle","N/A");
                                 // Request code 1021 is handled in onActivityResult. When the
                                 // report or processing screen returns RESULT_OK, this activity
                                 // also finishes with RESULT_OK and hands the updated balance back
                                 // to its caller.
-                                startActivityForResult(inOverFlow,1021);
+                                startActivityForResult(reportIntent,1021);
                             }else{
                                 // The agent id in this message comes from the third field of the
                                 // reply.
@@ -560,18 +560,18 @@ public class DthReceiveAmount extends AppCompatActivity {
                             // screen as a success. Only the status extra differs.
                             if(!ResultArray[1].equalsIgnoreCase("server error")){
                                 walletbalance=wbalance;
-                                Intent inOverFlow = new Intent(context, RechargeReport.class);
-                                inOverFlow.putExtra("uid",uid);
-                                inOverFlow.putExtra("amount",amount);
-                                inOverFlow.putExtra("opid",OPId);
-                                inOverFlow.putExtra("agent_id",AgentId);
-                                inOverFlow.putExtra("status",ArrayValues[1]);
-                                inOverFlow.putExtra("wallet_balance",walletbalance);
-                                inOverFlow.putExtra("number",number);
-                                inOverFlow.putExtra("msg",msg);
-                                inOverFlow.putExtra("operator",operator);
-                                inOverFlow.putExtra("circle","N/A");
-                                startActivityForResult(inOverFlow,1021);
+                                Intent reportIntent = new Intent(context, RechargeReport.class);
+                                reportIntent.putExtra("uid",uid);
+                                reportIntent.putExtra("amount",amount);
+                                reportIntent.putExtra("opid",OPId);
+                                reportIntent.putExtra("agent_id",AgentId);
+                                reportIntent.putExtra("status",ArrayValues[1]);
+                                reportIntent.putExtra("wallet_balance",walletbalance);
+                                reportIntent.putExtra("number",number);
+                                reportIntent.putExtra("msg",msg);
+                                reportIntent.putExtra("operator",operator);
+                                reportIntent.putExtra("circle","N/A");
+                                startActivityForResult(reportIntent,1021);
                             }else{
                                 AlertDialog.Builder alert = new AlertDialog.Builder(context);
                                 alert.setMessage(ArrayValues[1]);
@@ -590,18 +590,18 @@ public class DthReceiveAmount extends AppCompatActivity {
                             }
                         } else if (ArrayValues[1].equalsIgnoreCase("Request Accepted")) {
                             walletbalance=wbalance;
-                            Intent inOverFlow = new Intent(context, ProcessingRecgarge.class);
-                            inOverFlow.putExtra("uid",uid);
-                            inOverFlow.putExtra("amount",amount);
-                            inOverFlow.putExtra("opid",OPId);
-                            inOverFlow.putExtra("agent_id",AgentId);
-                            inOverFlow.putExtra("status",ArrayValues[1]);
-                            inOverFlow.putExtra("wallet_balance",walletbalance);
-                            inOverFlow.putExtra("number",number);
-                            inOverFlow.putExtra("msg",msg);
-                            inOverFlow.putExtra("operator",operator);
-                            inOverFlow.putExtra("circle","N/A");
-                            startActivityForResult(inOverFlow,1021);
+                            Intent reportIntent = new Intent(context, ProcessingRecgarge.class);
+                            reportIntent.putExtra("uid",uid);
+                            reportIntent.putExtra("amount",amount);
+                            reportIntent.putExtra("opid",OPId);
+                            reportIntent.putExtra("agent_id",AgentId);
+                            reportIntent.putExtra("status",ArrayValues[1]);
+                            reportIntent.putExtra("wallet_balance",walletbalance);
+                            reportIntent.putExtra("number",number);
+                            reportIntent.putExtra("msg",msg);
+                            reportIntent.putExtra("operator",operator);
+                            reportIntent.putExtra("circle","N/A");
+                            startActivityForResult(reportIntent,1021);
                         }
                     }
 
