@@ -262,9 +262,11 @@ public class RechargeTest {
         ListView report = screen.findViewById(list);
         type(screen, R.id.searchdata, "2001-01-01");
         tap(screen, R.id.searchIcon);
+        settle();
         waitFor(() -> report.getAdapter().getCount() == 0);
         type(screen, R.id.searchdata, new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
         tap(screen, R.id.searchIcon);
+        settle();
         waitFor(() -> report.getAdapter().getCount() == 1);
         assertEquals("Pending", rowText(screen, list, 0, R.id.recharge_status));
         row(screen, list, 0).findViewById(R.id.syncronize).performClick();
